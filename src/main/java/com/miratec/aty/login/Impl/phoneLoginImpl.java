@@ -1,0 +1,203 @@
+package com.miratec.aty.login.Impl;
+
+import com.miratec.Manage.ShopManager;
+import com.miratec.Utils.JsonUtil;
+import com.miratec.Utils.UIHelper;
+import com.miratec.base.Api;
+import com.miratec.base.MainApplication;
+import com.miratec.callBack.https;
+import com.tamic.novate.callback.RxStringCallback;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runs login-related requests and passes the parsed results to a phoneLogin. The listener is held
+ * only weakly, so a pending request alone does not keep it reachable.
+ */
+public class phoneLoginImpl {
+    WeakReference<phoneLogin> impl;
+
+    public phoneLoginImpl() {
+
+    }
+
+    /**
+     * This constructor is the only place impl is set.
+     */
+    public phoneLoginImpl(phoneLogin phoneLogin) {
+        impl = new WeakReference<>(phoneLogin);
+    }
+
+    public void getCode(String phone) {
+        Api.getInstance().getCode(phone, new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                // This request parses with bbhFormat, while the others here use format. Both
+                // outcomes go to getCodeCallBack: success sends true with the data, and fail sends
+                // false with the message.
+                UIHelper.bbhFormat(response, new https() {
+                    @Override
+                    public void success(String status, String data) {
+
+                        impl.get().getCodeCallBack(true, data);
+                    }
+
+                    @Override
+                    public void fail(String message) {
+                        impl.get().getCodeCallBack(false, message);
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+        });
+    }
+
+    /**
+     * 验证码登录
+     */
+    public void loginByCode(String phone, String code, String type) {
+        Api.getInstance().loginByCode(phone, code, type, new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String status, String data) {
+                        // Loading is hidden in both branches. Only a success reaches the listener;
+                        // a failure is shown here with showCenterMsg.
+                        UIHelper.hideLoading();
+                        impl.get().loginByCode(status,data);
+                    }
+
+                    @Override
+                    public void fail(String message) {
+                        UIHelper.hideLoading();
+                        UIHelper.showCenterMsg(message);
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+        });
+    }
+
+
+
+    /**
+     * 获取已登录用户的信息
+     */
+    public void getUserInfo() {
+        Api.getInstance().shopUserInfo(new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String status, String data) {
+                        impl.get().userInfoCallBack(data);
+                    }
+
+                    @Override
+                    public void fail(String message) {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+        });
+    }
+
+    //未登录使用的用户信息
+    public void getNoPTokenUserInfo() {
+        Api.getInstance().shopUserInfoNoPtoken(new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String status, String data) {
+                        impl.get().userInfoNotLoginCallBack(data);
+
+                    }
+
+                    @Override
+                    public void fail(String message) {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+        });
+    }
+
+    //ptoken
+    public void getPtoken() {
+        // The shop id is read from ShopManager each time this runs, not cached in this class.
+        Api.getInstance().getPToken(ShopManager.getShopId(MainApplication.getInstance().getApplicationContext()), new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String status, String data) {
+                        // Appending "" turns a missing ptoken key into the text "null", not a null
+                        // reference, and that text is what gets stored.
+                        String ptoken = JsonUtil.toMap(data).get("ptoken") + "";
+                        // The token is saved and the header map rebuilt before the listener is
+                        // told, so any request the listener starts from the callback runs after
+                        // both steps.
+                        ShopManager.updatePtoken(MainApplication.getInstance().getApplicationContext(), ptoken);
+                        Api.initHeadMap(false);
+                        impl.get().getPtokenCallBack(data);
+                    }
+
+                    @Override
+                    public void fail(String message) {
+                        UIHelper.showCenterMsg(message);
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+
+            @Override
+            public void onError(Object tag, com.tamic.novate.Throwable e) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,182 @@
+package com.miratec.fragment.Impl;
+
+import android.app.Activity;
+
+import com.miratec.Utils.JsonUtil;
+import com.miratec.Utils.UIHelper;
+import com.miratec.base.Api;
+import com.miratec.bean.CustomerKf;
+import com.miratec.callBack.https;
+import com.tamic.novate.Throwable;
+import com.tamic.novate.callback.RxStringCallback;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Requests profile, message, customer service and app data for an FgMind. Each reply reads the
+ * weak reference when it arrives.
+ */
+public class FgMindImpl {
+    WeakReference<FgMind> impl;
+
+    public FgMindImpl() {
+    }
+    public FgMindImpl(FgMind impl) {
+        this.impl = new WeakReference<FgMind>(impl);
+    }
+
+    //已经登录获取个人信息
+    public void getUserInfo() {
+        Api.getInstance().shopUserInfo(new RxStringCallback() {
+            @Override
+            public void onError(Object tag, Throwable e) {
+            }
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+            }
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String code, String data) {
+                        impl.get().userInfoCallBack(data);
+                    }
+
+                    @Override
+                    public void fail(String msg) {
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Does the same as getUserInfo but uses the request variant without a ptoken. The result goes
+     * to userInfoNotLoginCallBack.
+     */
+    public void getNoPTokenUserInfo() {
+        Api.getInstance().shopUserInfoNoPtoken(new RxStringCallback() {
+            @Override
+            public void onError(Object tag, Throwable e) {
+            }
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+            }
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String code, String data) {
+                        impl.get().userInfoNotLoginCallBack(data);
+                    }
+
+                    @Override
+                    public void fail(String msg) {
+                    }
+                });
+            }
+        });
+    }
+
+    public  void getMsg(){
+        Api.getInstance().getMsg(1,new RxStringCallback() {
+            @Override
+            public void onError(Object tag, Throwable e) {
+
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String code, String data) {
+                        impl.get().getPageCallBack(data);
+                    }
+
+                    @Override
+                    public void fail(String msg) {
+                    }
+                });
+
+            }
+        });
+    }
+
+    /**
+     * The loading indicator shown here is hidden only in the success branch. This happens after
+     * the list is parsed and before it is handed over.
+     */
+    public void getKfInfo(Activity a) {
+      UIHelper.showLoading(a);
+        Api.getInstance().getKfInfo(new RxStringCallback() {
+            @Override
+            public void onError(Object tag, Throwable e) {
+
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String code, String data) {
+                        List<CustomerKf> customerKfs = JsonUtil.toList(data, CustomerKf.class);
+                        UIHelper.hideLoading();
+                        impl.get().keInfo( customerKfs);
+                    }
+
+                    @Override
+                    public void fail(String msg) {
+                    }
+                });
+
+            }
+        });
+    }
+
+
+    /**
+     * This is the only request here whose network error shows a message to the user.
+     */
+    public void getAppInfo() {
+        Api.getInstance().getAppInfo(new RxStringCallback() {
+            @Override
+            public void onError(Object tag, Throwable e) {
+           UIHelper.showErrorMsg();
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(Object tag, String response) {
+                UIHelper.format(response, new https() {
+                    @Override
+                    public void success(String code, String data) {
+                        // Unlike the other callbacks, this one receives the whole raw response,
+                        // not the data part.
+                        impl.get().info(response);
+                    }
+
+                    @Override
+                    public void fail(String msg) {
+                    }
+                });
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.miratec.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.miratec.R;
+import com.miratec.Utils.AppUtils;
+import com.xuexiang.xui.widget.layout.XUIRelativeLayout;
+
+/**
+ * 带有阴影和圆角的RelativeLayout
+ */
+public class RoundRelativeLayout extends XUIRelativeLayout {
+    private int radius;
+    private int size;
+    private float alpha;
+    public RoundRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public RoundRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Uses the RoundLinealayout styleable with the same attribute indices.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundLinealayout, 0, 0);
+        try {
+            radius=ta.getInteger(2,0);
+            size=ta.getInteger(4,0);
+            alpha=ta.getFloat(3,0f);
+            int borderColor = ta.getColor(0, 0);
+            int borderWidth = ta.getInteger(1, 0);
+            // Unlike RoundLinealayout, the radius is passed as read, and only the shadow size goes
+            // through dpToPx.
+            setRadiusAndShadow(radius, AppUtils.dpToPx(getContext(),size), alpha);
+            // A colour of 0 (fully transparent) leaves the border unset.
+            if (borderColor!=0) {
+                setBorderColor(borderColor);
+                setBorderWidth(AppUtils.dpToPx(context, borderWidth));
+            }
+        } finally {
+            ta.recycle();
+        }
+
+    }
+}
