@@ -23,6 +23,7 @@ import com.miratec.Manage.ShopManager;
 import com.miratec.R;
 import com.miratec.aty.MainActivity;
 import com.miratec.aty.login.MainLoginAty;
+import com.miratec.base.Api;
 import com.miratec.base.DataResult;
 import com.miratec.base.MainApplication;
 import com.miratec.bean.Result;
@@ -178,6 +179,7 @@ public class UIHelper {
         // logged-in screen.
         Unit.closeUni();
         ShopManager.clearInfo(context);
+        Api.initHeadMap(true);
         MainApplication.getInstance().collector.removeAllActivity();
         context.startActivity(new Intent(context, MainLoginAty.class));
     }

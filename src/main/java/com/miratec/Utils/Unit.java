@@ -84,7 +84,7 @@ public class Unit {
             configuration.splashClass = MySplashView.class;
             configuration.extraData = uniMPOpenConfiguration;
             // The handle is stored so that closeUni, showUni and hideUni can reach this instance.
-            IUniMP uniMP = DCUniMPSDK.getInstance().openUniMP(MainApplication.getInstance().getApplicationContext(), "__UNI__APPID", configuration);
+            IUniMP uniMP = DCUniMPSDK.getInstance().openUniMP(MainApplication.getInstance().getApplicationContext(), "__UNI__YOUR_APP_ID", configuration);
             MainApplication.getInstance().setIUniMp(uniMP);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class Unit {
             configuration.extraData = uniMPOpenConfiguration;
             // The handle is not stored, so closeUni, showUni and hideUni act on whichever handle
             // was last stored, not this one.
-            DCUniMPSDK.getInstance().openUniMP(MainApplication.getInstance().getApplicationContext(), "__UNI__APPID", configuration);
+            DCUniMPSDK.getInstance().openUniMP(MainApplication.getInstance().getApplicationContext(), "__UNI__YOUR_APP_ID", configuration);
 
         } catch (JSONException e) {
             e.printStackTrace();

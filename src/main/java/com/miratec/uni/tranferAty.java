@@ -45,7 +45,7 @@ public class tranferAty extends BaseActivity {
 
                 // MapAty is started inside the mini program task, and this activity stays open.
                 Intent intent = new Intent(mContext, MapAty.class).putExtra("fromUni", true);
-                DCUniMPSDK.getInstance().startActivityForUniMPTask("__UNI__3EBD0A9", intent);
+                DCUniMPSDK.getInstance().startActivityForUniMPTask("__UNI__YOUR_APP_ID", intent);
                 break;
             case "loginout":
                 // This activity is not finished here.

@@ -33,6 +33,7 @@ import com.yanzhenjie.recyclerview.widget.DefaultLoadMoreView;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,7 +57,7 @@ public class MsgAty extends BaseActivity {
      */
     private int page = 1;
     private int totalPage;
-    private List<MsgBean> list;
+    private List<MsgBean> list = new ArrayList<>();
     private BaseRecyclerAdapter<MsgBean> adapter;
 
     @Override
@@ -139,7 +140,12 @@ public class MsgAty extends BaseActivity {
                     @Override
                     public void success(String code, String json) {
                         ListResult result = JsonUtil.toObject(json, ListResult.class);
-                        list = result.list;
+                        // Page 1 refills the adapter's list, a later page extends it.
+                        if (page == 1) {
+                            list.clear();
+                        }
+                        list.addAll(result.list);
+                        adapter.notifyDataSetChanged();
                         totalPage = result.totalPage;
                         ptrRefresh.refreshComplete();
                         // Hands the current and total page to the list footer so it can tell

@@ -189,13 +189,14 @@ public class PhoneLoginAty extends BaseActivity implements phoneLogin {
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(DialogPlus dialog, View view) {
-                        // Both buttons dismiss the dialog. Only tv_arg also writes a preference.
+                        // Both buttons dismiss the dialog. Only tv_arg also ticks the agreement box.
                         switch (view.getId()) {
                             case R.id.tv_not_arg:
                                 plusFirst.dismiss();
                                 break;
                             case R.id.tv_arg:
                                 SharePreferenceUtils.putBoolean(mContext, Constan.AGREE, true);
+                                cb.setChecked(true);
                                 plusFirst.dismiss();
 
                                 break;

@@ -165,9 +165,7 @@ public class FgMindImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String code, String data) {
-                        // Unlike the other callbacks, this one receives the whole raw response,
-                        // not the data part.
-                        impl.get().info(response);
+                        impl.get().info(data);
                     }
 
                     @Override
