@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,6 +28,7 @@ import host.AndroidHost;
 import com.miratec.aty.MainActivity;
 import com.miratec.aty.login.MainLoginAty;
 import com.miratec.base.Api;
+import com.miratec.base.MainApplication;
 import com.miratec.widget.MLoadingDialog;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
@@ -70,6 +74,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(com.miratec.Utils.OptionUni.class, "instance", null);
         ReflectionHelpers.setField(DCUniMPSDK.getInstance(), "initialized", false);
         ReflectionHelpers.setField(DCUniMPSDK.getInstance(), "opened", null);
+        MainApplication.getInstance().uni = com.miratec.Utils.OptionUni.getInstance();
         host = new AndroidHost(System.out);
     }
 
@@ -120,6 +125,15 @@ public abstract class AppTest {
         host.tap("tv_phone");
         enterSmsCode(phone);
         return top(MainActivity.class);
+    }
+
+    /** A finger on the dimmed corner of the screen: closes a cancelable dialog. */
+    protected void tapOutsideDialog() {
+        View root = host.top().getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        host.settle();
     }
 
     /** Waits a little over the app's one-second guard against repeated taps on one view. */

@@ -43,7 +43,7 @@ public class Unit {
         argument.put("ptoken", SharePreferenceUtils.getString(mContext, "pToken"));
         argument.put("shopId", SharePreferenceUtils.getString(mContext, "shopid"));
         argument.put("path",path);
-        argument.put("baseUrl",Constan.BASEURL);
+        argument.put("baseUrl",MainApplication.getInstance().baseUrl);
         if (map != null)
         {
             if (isParams)

@@ -2,12 +2,21 @@ package com.miratec.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.miratec.AppTest;
+import com.miratec.Manage.ShopManager;
+import com.miratec.Manage.UserManager;
 import com.miratec.Utils.SharePreferenceUtils;
 import com.miratec.aty.MainActivity;
+import com.miratec.aty.login.MainLoginAty;
+import com.miratec.aty.login.PhoneLoginAty;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginJobsTest extends AppTest {
 
@@ -17,5 +26,40 @@ public class LoginJobsTest extends AppTest {
         assertTrue(SharePreferenceUtils.getString(main, "token").length() > 0);
         assertEquals("", SharePreferenceUtils.getString(main, "shopid"));
         assertTrue(host.show().contains("Create your store"));
+    }
+
+    @Test
+    public void anUnboundWeChatUserLogsInByPhoneWhichBindsTheWeChatAccount() {
+        String weChatUser = "wx13900000122";
+        host.weChatUser = weChatUser;
+        consent();
+        assertTrue(host.tap("tv_wx"));
+        top(PhoneLoginAty.class);
+        enterSmsCode("13900000122");
+        top(MainActivity.class);
+        ShopManager.clearInfo(host.app); // logged out
+        host.close();
+        startHost();
+        host.weChatUser = weChatUser;
+        host.launch();
+        top(MainLoginAty.class);
+        host.tap("tv_wx");
+        top(MainActivity.class);
+        assertEquals("13900000122", UserManager.getShopInfo(host.app).account);
+    }
+
+    @Test
+    public void oneKeyLoginUsesThePhonesOwnNumberAndFailsWithoutOne() throws InterruptedException {
+        consent();
+        host.tap("tv_one_key");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("无法获取本机号码"));
+        top(MainLoginAty.class);
+        shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13900000123");
+        pause();
+        host.tap("tv_one_key");
+        top(MainActivity.class);
+        // a new number has no shop: the login took the path without a ptoken
+        assertEquals("", SharePreferenceUtils.getString(host.app, "pToken"));
+        assertEquals("13900000123", UserManager.getShopInfo(host.app).account);
     }
 }

@@ -1,0 +1,124 @@
+package com.miratec.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.miratec.AppTest;
+import com.miratec.Utils.SharePreferenceUtils;
+import com.miratec.aty.MainActivity;
+import com.miratec.aty.MapAty;
+import com.miratec.aty.store.OpenStoreAty;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShopJobsTest extends AppTest {
+
+    @BeforeClass
+    public static void seedSecondInvite() {
+        useBackend(BackendServer.start("{\"invites\":[{\"roleId\":\"r-2001\",\"shopId\":\"1001\",\"account\":\"13800000002\",\"roleName\":\"Clerk\"},"
+                + "{\"roleId\":\"r-2002\",\"shopId\":\"1001\",\"account\":\"13900000211\",\"roleName\":\"Clerk\"}]}"));
+    }
+
+    private String text(String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /**
+     * The "no store" prompt and the invite race after the login, and only one such dialog shows at
+     * a time. Once the prompt is closed, the main screen asks for invites each time it comes back.
+     */
+    private void closePromptAndComeBack() {
+        if (!host.show().contains("You have no store yet")) {
+            return;
+        }
+        tapOutsideDialog();
+        if (host.show().contains("Store invitation")) {
+            return;
+        }
+        host.tap("Mine");
+        host.tap("img_set");
+        host.back();
+        top(MainActivity.class);
+    }
+
+    @Test
+    public void invitedUserJoinsTheShopAndOpensTheMineTab() {
+        MainActivity main = smsLogin("13800000002");
+        closePromptAndComeBack();
+        assertTrue(host.show().contains("卖家【13800000001】邀请您成为店铺员工"));
+        host.tap("Join");
+        assertTrue(host.show().contains("确认清空原有数据并加入店铺吗"));
+        host.tap("Join");
+        assertEquals("1001", SharePreferenceUtils.getString(main, "shopid"));
+        assertFalse(SharePreferenceUtils.getString(main, "pToken").isEmpty());
+        assertEquals("Clerk", text("tv_role_name"));
+        host.tap("Home");
+        assertEquals("Corner Store", text("tv_shopname"));
+    }
+
+    @Test
+    public void declinedInviteDoesNotComeBack() {
+        MainActivity main = smsLogin("13900000211");
+        closePromptAndComeBack();
+        assertTrue(host.show().contains("Store invitation"));
+        host.tap("Decline");
+        assertFalse(host.show().contains("Store invitation"));
+        host.tap("img_set");
+        host.back();
+        assertFalse(host.show().contains("Store invitation"));
+        assertEquals("", SharePreferenceUtils.getString(main, "shopid"));
+    }
+
+    @Test
+    public void newUserCreatesAShopWithLogoAndAddress() {
+        MainActivity main = smsLogin("13900000210");
+        host.tap("Create your store");
+        top(OpenStoreAty.class);
+        host.tap("img_head");
+        assertTrue(host.pick(new File("src/main/res/drawable/homehead.png")));
+        host.type("ed_name", "Ring Corner");
+        host.type("ed_phone", "02100000210");
+        host.tap("ll_address");
+        top(MapAty.class);
+        host.type("ed_search", "上海");
+        host.tap("tv_search");
+        assertEquals(2, ((RecyclerView) host.find("rcy_poi")).getAdapter().getItemCount());
+        host.tap("南京路名表中心");
+        assertEquals("上海市上海市黄浦区", text("tv_addr"));
+        assertEquals("黄浦区南京东路步行街318号南京路名表中心", text("tv_addr_detail"));
+        host.tap("tv_commit");
+        top(MainActivity.class);
+        assertEquals("Ring Corner", text("tv_shopname"));
+        assertFalse(SharePreferenceUtils.getString(main, "shopid").isEmpty());
+        assertFalse(SharePreferenceUtils.getString(main, "pToken").isEmpty());
+    }
+
+    @Test
+    public void ownerRenamesTheShopFromSettings() {
+        smsLogin("13800000001");
+        host.tap("Mine");
+        host.tap("img_set");
+        host.tap("stv_edit");
+        top(OpenStoreAty.class);
+        assertEquals("Corner Store", text("ed_name"));
+        assertEquals("02100000001", text("ed_phone"));
+        assertEquals("1 Example Road, Main Square", text("tv_addr_detail"));
+        host.type("ed_name", "Corner Store Plus");
+        host.tap("tv_commit");
+        assertEquals("Shop details saved", ShadowToast.getTextOfLatestToast());
+        host.back();
+        host.tap("Home");
+        assertEquals("Corner Store Plus", text("tv_shopname"));
+    }
+}
