@@ -39,13 +39,6 @@ public class BBhHeader extends LinearLayout implements PtrUIHandler {
         addView(tvState, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /**
-     * The text now shown.
-     */
-    public CharSequence getStateText() {
-        return tvState.getText();
-    }
-
     @Override
     public void onUIReset(PtrFrameLayout frame) {
         tvState.setText(TEXT_PULL);

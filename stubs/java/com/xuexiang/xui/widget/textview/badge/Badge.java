@@ -8,8 +8,6 @@ public interface Badge {
     /** Shows the number; 0 (or less) hides the badge. */
     Badge setBadgeNumber(int badgeNumber);
 
-    int getBadgeNumber();
-
     Badge bindTarget(View targetView);
 
     Badge setBadgeBackgroundColor(int color);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 public class BadgeView extends TextView implements Badge {
     private final GradientDrawable background = new GradientDrawable();
-    private int badgeNumber;
     private int offsetX;
     private int offsetY;
 
@@ -40,7 +39,6 @@ public class BadgeView extends TextView implements Badge {
 
     @Override
     public Badge setBadgeNumber(int number) {
-        badgeNumber = number;
         if (number > 0) {
             setText(String.valueOf(number));
             setVisibility(VISIBLE);
@@ -49,11 +47,6 @@ public class BadgeView extends TextView implements Badge {
             setVisibility(GONE);
         }
         return this;
-    }
-
-    @Override
-    public int getBadgeNumber() {
-        return badgeNumber;
     }
 
     @Override

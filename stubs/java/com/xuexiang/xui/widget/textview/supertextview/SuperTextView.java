@@ -39,10 +39,6 @@ public class SuperTextView extends AppCompatTextView {
         return this;
     }
 
-    public String getLeftString() {
-        return leftString;
-    }
-
     public SuperTextView setRightString(String text) {
         rightString = text == null ? "" : text;
         refresh();
