@@ -62,6 +62,7 @@ public class ShopJobsTest extends AppTest {
         host.tap("Join");
         assertEquals("1001", SharePreferenceUtils.getString(main, "shopid"));
         assertFalse(SharePreferenceUtils.getString(main, "pToken").isEmpty());
+        host.tap("Mine");
         assertEquals("Clerk", text("tv_role_name"));
         host.tap("Home");
         assertEquals("Corner Store", text("tv_shopname"));
@@ -74,6 +75,7 @@ public class ShopJobsTest extends AppTest {
         assertTrue(host.show().contains("Store invitation"));
         host.tap("Decline");
         assertFalse(host.show().contains("Store invitation"));
+        host.tap("Mine");
         host.tap("img_set");
         host.back();
         assertFalse(host.show().contains("Store invitation"));
