@@ -139,44 +139,23 @@ public class SettingAty extends BaseActivity {
     }
 
     private void bindWx(String openId) {
-        Api.getInstance().bindWx(openId, new RxStringCallback() {
-            @Override
-            public void onNext(Object tag, String response) {
-                UIHelper.format(response, new https() {
-                    @Override
-                    public void success(String msg, String data) {
-                        setWxBound(true);
-                        UIHelper.showCenterMsgShort("微信绑定成功");
-                    }
-
-                    @Override
-                    public void fail(String msg) {
-                        UIHelper.showCenterMsgShort(msg);
-                    }
-                });
-            }
-
-            @Override
-            public void onCancel(Object tag, Throwable e) {
-
-            }
-
-            @Override
-            public void onError(Object tag, Throwable e) {
-                UIHelper.showErrorMsg();
-            }
-        });
+        Api.getInstance().bindWx(openId, bindCallBack(true, "微信绑定成功"));
     }
 
     private void unBindWx() {
-        Api.getInstance().unBindWx(new RxStringCallback() {
+        Api.getInstance().unBindWx(bindCallBack(false, "已解除微信绑定"));
+    }
+
+    /* On success, keeps the new WeChat state and shows done. */
+    private RxStringCallback bindCallBack(boolean bound, String done) {
+        return new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String msg, String data) {
-                        setWxBound(false);
-                        UIHelper.showCenterMsgShort("已解除微信绑定");
+                        setWxBound(bound);
+                        UIHelper.showCenterMsgShort(done);
                     }
 
                     @Override
@@ -195,7 +174,7 @@ public class SettingAty extends BaseActivity {
             public void onError(Object tag, Throwable e) {
                 UIHelper.showErrorMsg();
             }
-        });
+        };
     }
 
     /* The flag is kept per account, so another account signing in on this phone starts unknown. */
