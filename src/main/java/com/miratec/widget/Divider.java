@@ -41,8 +41,8 @@ public class Divider extends RecyclerView.ItemDecoration {
             outRect.set(0, 0, 0, 0);
             return;
         }
-        outRect.set(0, 0, rightGap(parent, position, state.getItemCount()),
-                bottomGap(parent, position, state.getItemCount()));
+        outRect.set(0, 0, gap(parent, position, state.getItemCount(), false),
+                gap(parent, position, state.getItemCount(), true));
     }
 
     @Override
@@ -61,8 +61,8 @@ public class Divider extends RecyclerView.ItemDecoration {
             int bottom = child.getBottom() + lp.bottomMargin;
             int tx = Math.round(child.getTranslationX());
             int ty = Math.round(child.getTranslationY());
-            int b = bottomGap(parent, position, count);
-            int r = rightGap(parent, position, count);
+            int b = gap(parent, position, count, true);
+            int r = gap(parent, position, count, false);
             if (b > 0) {
                 c.drawRect(left + tx, bottom + ty, right + r + tx, bottom + b + ty, paint);
             }
@@ -73,54 +73,33 @@ public class Divider extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Space below the item: the row line, unless the item is in the last row (vertical layouts)
-     * or the line is not a row line (horizontal lists).
+     * Space after the item: below it for a row line (rowLine, height thick), right of it for a
+     * column line (width thick). Lines across the list's direction fall after every row or column
+     * but the last; in a grid, lines along it fall inside each row or column; a plain list has
+     * none along its direction.
      */
-    private int bottomGap(RecyclerView parent, int position, int count) {
-        if (height <= 0) {
+    private int gap(RecyclerView parent, int position, int count, boolean rowLine) {
+        int size = rowLine ? height : width;
+        if (size <= 0) {
             return 0;
         }
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
+        boolean vertical = !(lm instanceof LinearLayoutManager)
+                || ((LinearLayoutManager) lm).getOrientation() == RecyclerView.VERTICAL;
+        boolean last;
         if (lm instanceof GridLayoutManager) {
             GridLayoutManager glm = (GridLayoutManager) lm;
             int spanCount = glm.getSpanCount();
             GridLayoutManager.SpanSizeLookup lookup = glm.getSpanSizeLookup();
-            if (glm.getOrientation() == RecyclerView.VERTICAL) {
-                return lookup.getSpanGroupIndex(position, spanCount) < lookup.getSpanGroupIndex(count - 1, spanCount)
-                        ? height : 0;
-            }
-            int spanIndex = lookup.getSpanIndex(position, spanCount);
-            return spanIndex + lookup.getSpanSize(position) < spanCount ? height : 0;
-        }
-        if (lm instanceof LinearLayoutManager && ((LinearLayoutManager) lm).getOrientation() == RecyclerView.HORIZONTAL) {
+            last = rowLine == vertical
+                    ? lookup.getSpanGroupIndex(position, spanCount) >= lookup.getSpanGroupIndex(count - 1, spanCount)
+                    : lookup.getSpanIndex(position, spanCount) + lookup.getSpanSize(position) >= spanCount;
+        } else if (rowLine == vertical) {
+            last = position >= count - 1;
+        } else {
             return 0;
         }
-        return position < count - 1 ? height : 0;
-    }
-
-    /**
-     * Space right of the item: the column line, unless the item is in the last column.
-     */
-    private int rightGap(RecyclerView parent, int position, int count) {
-        if (width <= 0) {
-            return 0;
-        }
-        RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        if (lm instanceof GridLayoutManager) {
-            GridLayoutManager glm = (GridLayoutManager) lm;
-            int spanCount = glm.getSpanCount();
-            GridLayoutManager.SpanSizeLookup lookup = glm.getSpanSizeLookup();
-            if (glm.getOrientation() == RecyclerView.VERTICAL) {
-                int spanIndex = lookup.getSpanIndex(position, spanCount);
-                return spanIndex + lookup.getSpanSize(position) < spanCount ? width : 0;
-            }
-            return lookup.getSpanGroupIndex(position, spanCount) < lookup.getSpanGroupIndex(count - 1, spanCount)
-                    ? width : 0;
-        }
-        if (lm instanceof LinearLayoutManager && ((LinearLayoutManager) lm).getOrientation() == RecyclerView.HORIZONTAL) {
-            return position < count - 1 ? width : 0;
-        }
-        return 0;
+        return last ? 0 : size;
     }
 
     public static class Builder {
