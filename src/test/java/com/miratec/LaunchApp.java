@@ -23,10 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.BackendServer;
 import host.AndroidHost;
 
+import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.sdk.UniMP;
+
 /**
  * Starts the app for a person: the backend stand-in, then Android (Robolectric) with the app's
  * launcher activity, then typed commands from standard input, one a line:
- * show | tap &lt;id or text&gt; | type &lt;id&gt; &lt;text&gt; | back | pick &lt;file&gt;... | quit.
+ * show | tap &lt;id or text&gt; | type &lt;id&gt; &lt;text&gt; | back | pick &lt;file&gt;... |
+ * mini &lt;method&gt; &lt;json&gt; | launch | quit.
  * Run with: mvn -q test-compile exec:java  (-Dapp.phone=13800000002 gives the phone a number for
  * the one-key login; -Dapp.wxUser=NAME names the WeChat user who answers a WeChat login).
  */
@@ -79,6 +83,16 @@ public class LaunchApp {
                 case "back":
                     host.back();
                     break;
+                case "mini":
+                    mini(words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : "{}");
+                    break;
+                case "launch":
+                    if (host.top() != null) {
+                        System.out.println("the app is open: back closes it");
+                        continue;
+                    }
+                    host.launch();
+                    break;
                 case "pick":
                     String[] paths = line.trim().substring(4).trim().split("\\s+");
                     if (!host.pick(Arrays.stream(paths).map(File::new).toArray(File[]::new))) {
@@ -86,15 +100,31 @@ public class LaunchApp {
                     }
                     break;
                 default:
-                    System.out.println("commands: show | tap <id or text> | type <id> <text> | back | pick <file>... | quit");
+                    System.out.println("commands: show | tap <id or text> | type <id> <text> | back | pick <file>... | mini <method> <json> | launch | quit");
                     continue;
             }
             host.settle();
             if (host.top() == null) {
-                System.out.println("the app has closed");
-                return;
+                System.out.println("the app has closed (launch opens it again)");
+                continue;
             }
             System.out.println("ok: " + line.trim() + " -> " + host.top().getClass().getSimpleName());
+        }
+    }
+
+    /** Calls a method of the open mini program's module, as its script would, and prints the answers. */
+    private static void mini(String method, String json) {
+        UniMP open = DCUniMPSDK.getInstance().getOpenedUniMP();
+        if (open == null || open.getPage() == null) {
+            System.out.println("no mini program is open");
+            return;
+        }
+        try {
+            if (!open.getPage().invoke(method, json, data -> System.out.println("mini program received: " + data))) {
+                System.out.println("no module has the method " + method);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("mini " + method + " failed: " + e);
         }
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,18 +21,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.miratec.AppTest;
 import com.miratec.R;
 import com.miratec.Utils.SharePreferenceUtils;
-import com.miratec.Utils.Unit;
 import com.miratec.aty.MainActivity;
 import com.miratec.aty.MapAty;
 import com.miratec.aty.erpPwd.InitErpPwdActivity;
 import com.miratec.aty.erpPwd.InputErpPwdActivity;
 import com.miratec.aty.erpPwd.ResetErpPwdActivity;
 import com.miratec.aty.login.MainLoginAty;
-import com.miratec.uni.AppModule;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.sdk.UniMPActivity;
 import io.dcloud.feature.sdk.UniMP;
-import io.dcloud.feature.uniapp.common.UniSDKInstance;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,16 +41,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MiniProgramJobsTest extends AppTest {
-
-    /** Stands in for the engine's mini-program page: it hands its activity results to the module, as the engine does. */
-    public static class UniPage extends Activity {
-        AppModule module;
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            module.onActivityResult(requestCode, resultCode, data);
-        }
-    }
 
     /** Shops 1002 (owner 13900000220) and 1003 (owner 13900000221), both with the password 2468. */
     @BeforeClass
@@ -104,7 +90,7 @@ public class MiniProgramJobsTest extends AppTest {
         assertEquals("4", text(host.find("data_kh"), R.id.mtv_count));
         scrollHomeDown();
         String screen = host.show();
-        for (String name : new String[] {"Stock", "Stock list", "Stock check", "Sales", "Sales records", "Customers", "Customer list"}) {
+        for (String name : new String[] {"库存", "库存列表", "盘点", "销售", "销售记录", "客户", "客户列表"}) {
             assertTrue(name, screen.contains("\"" + name + "\" #name"));
         }
     }
@@ -116,7 +102,7 @@ public class MiniProgramJobsTest extends AppTest {
         top(InputErpPwdActivity.class);
         host.type("icv", "1111");
         host.tap("tv_next");
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         host.tap("tv_reset");
         top(ResetErpPwdActivity.class);
         host.type("icv", smsCode("13900000220"));
@@ -131,46 +117,45 @@ public class MiniProgramJobsTest extends AppTest {
         top(MainActivity.class);
     }
 
-    @Test
-    public void miniProgramIsReleasedAndOpensTheMenuPageAfterThePassword() {
-        MainActivity main = smsLogin("13900000221");
-        assertEquals("1.0.0", SharePreferenceUtils.getString(main, "wgtVersion"));
-        assertTrue(new File(main.getFilesDir(), "unimp/__UNI__YOUR_APP_ID/manifest.json").isFile());
+    /** The owner of shop 1003 taps a Home menu tile and gives the shop password: the mini program opens. */
+    private UniMPActivity openStockList() {
+        smsLogin("13900000221");
         scrollHomeDown();
-        host.tap("Stock list");
+        host.tap("库存列表");
         top(InputErpPwdActivity.class);
         host.type("icv", "2468");
         host.tap("tv_next");
-        top(MainActivity.class);
+        return top(UniMPActivity.class);
+    }
+
+    @Test
+    public void miniProgramIsReleasedAndOpensTheMenuPageAfterThePassword() {
+        UniMPActivity page = openStockList();
+        assertEquals("1.0.0", SharePreferenceUtils.getString(page, "wgtVersion"));
+        assertTrue(new File(page.getFilesDir(), "unimp/__UNI__YOUR_APP_ID/manifest.json").isFile());
+        assertTrue(host.show().contains("\"页面：pages/stock/list\""));
         UniMP opened = DCUniMPSDK.getInstance().getOpenedUniMP();
         assertEquals("__UNI__YOUR_APP_ID", opened.getAppid());
         org.json.JSONObject data = opened.getConfiguration().extraData.optJSONObject("Data");
         assertEquals("pages/stock/list", data.optString("path"));
         assertEquals("1003", data.optString("shopId"));
-        assertEquals(SharePreferenceUtils.getString(main, "token"), data.optString("token"));
+        assertEquals(SharePreferenceUtils.getString(page, "token"), data.optString("token"));
         assertTrue(data.optString("ptoken").startsWith("p"));
-        // FAILS: app fault. Utils/Unit.java:46 hands the mini program Constan.BASEURL (the built-in
-        // address) instead of the app's base URL setting, MainApplication.getInstance().baseUrl.
         assertEquals(server.baseUrl(), data.optString("baseUrl"));
     }
 
     @Test
     public void miniProgramGetsAMapPointThroughTheBridge() {
-        MainActivity main = smsLogin("13900000222");
-        main.startActivity(new Intent(main, UniPage.class));
-        host.settle();
-        UniPage page = top(UniPage.class);
-        page.module = new AppModule();
-        page.module.mUniSDKInstance = new UniSDKInstance(page);
+        UniMPActivity page = openStockList();
         List<Object> answers = new ArrayList<>();
-        page.module.openApp(new JSONObject(), answers::add);
+        assertTrue(page.invoke("openApp", "{}", answers::add));
         host.settle();
         top(MapAty.class);
         host.type("ed_search", "上海");
         host.tap("tv_search");
         assertEquals(2, ((RecyclerView) host.find("rcy_poi")).getAdapter().getItemCount());
         host.tap("南京路名表中心");
-        top(UniPage.class);
+        top(UniMPActivity.class);
         assertEquals(1, answers.size());
         JSONObject place = JSON.parseObject((String) answers.get(0));
         assertEquals("南京路名表中心", place.getString("title"));
@@ -179,19 +164,18 @@ public class MiniProgramJobsTest extends AppTest {
 
     @Test
     public void bridgeClosesTheMiniProgramAndLogsOut() {
-        MainActivity main = smsLogin("13900000223");
-        Unit.toUniWithAng("pages/index/index");
+        UniMPActivity page = openStockList();
         UniMP opened = DCUniMPSDK.getInstance().getOpenedUniMP();
-        assertTrue(opened.isRunning());
-        AppModule module = new AppModule();
-        module.mUniSDKInstance = new UniSDKInstance(main);
-        module.sendMsg(JSON.parseObject("{\"type\":\"close\"}"), null);
+        page.invoke("sendMsg", "{\"type\":\"close\"}", null);
         host.settle();
         assertFalse(opened.isRunning());
         top(MainActivity.class);
-        module.sendMsg(JSON.parseObject("{\"type\":\"loginout\"}"), null);
+        host.tap("库存列表"); // the shop password is still known: the mini program opens at once
+        page = top(UniMPActivity.class);
+        page.invoke("sendMsg", "{\"type\":\"loginout\"}", null);
         host.settle();
         top(MainLoginAty.class);
-        assertEquals("", SharePreferenceUtils.getString(main, "token"));
+        assertFalse(DCUniMPSDK.getInstance().getOpenedUniMP().isRunning());
+        assertEquals("", SharePreferenceUtils.getString(page, "token"));
     }
 }

@@ -1,9 +1,10 @@
 /* Stand-in for the mini-program engine, written for this project. It keeps its init state and the
  * app context; releaseWgtToRunPath unpacks a wgt package (a zip) into
- * <files>/unimp/<appid>/; openUniMP opens only an app id released there (else it throws) and
- * returns a UniMP handle that keeps the open options (no mini program actually runs: the last
- * handle is reachable through getOpenedUniMP for the host side); startActivityForUniMPTask starts
- * the intent from the app context in a new task. */
+ * <files>/unimp/<appid>/; openUniMP opens only an app id released there (else it throws): it opens
+ * the mini program's screen (UniMPActivity) and returns a UniMP handle that keeps the open options
+ * (the last handle is reachable through getOpenedUniMP for the host side);
+ * startActivityForUniMPTask starts the intent from that screen, or from the app context in a new
+ * task when none is open. */
 package io.dcloud.feature.sdk;
 
 import android.content.Context;
@@ -106,6 +107,7 @@ public class DCUniMPSDK {
             if (opened != null) opened.closeUniMP();
             opened = mp;
         }
+        ctx.startActivity(new Intent(ctx, UniMPActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return mp;
     }
 
@@ -116,8 +118,14 @@ public class DCUniMPSDK {
 
     public void startActivityForUniMPTask(String appid, Intent intent) {
         Context ctx;
+        UniMPActivity page;
         synchronized (this) {
             ctx = context;
+            page = opened == null ? null : opened.getPage();
+        }
+        if (page != null) {
+            page.startActivity(intent);
+            return;
         }
         if (ctx == null) {
             Log.w(TAG, "not initialized: cannot start " + intent);

@@ -1,5 +1,6 @@
 /* Stand-in for the mini-program engine, written for this project: records the native modules
- * registered for the mini program, by name. */
+ * registered for the mini program, by name; each mini program's screen (UniMPActivity) creates
+ * its own instance of each. */
 package io.dcloud.feature.uniapp;
 
 import com.taobao.weex.common.WXException;
@@ -27,7 +28,7 @@ public class UniSDKEngine {
         MODULES.put(name, moduleClass);
     }
 
-    /** The registered modules, by name (for the host side). */
+    /** The registered modules, by name. */
     public static synchronized Map<String, Class<?>> getModules() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(MODULES));
     }
