@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -133,6 +136,15 @@ public abstract class AppTest {
         long time = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 2, 2, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        host.settle();
+    }
+
+    /** Taps a link of a text (legacy graphics lays out no text to aim a finger at, so the link is clicked). */
+    protected void tapLink(String id, String link) {
+        TextView tv = (TextView) host.find(id);
+        Spanned text = (Spanned) tv.getText();
+        int at = text.toString().indexOf(link) + 1;
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(tv);
         host.settle();
     }
 

@@ -171,8 +171,8 @@ public class MainActivity extends BaseActivity {
         View dialog_ad = LayoutInflater.from(mContext).inflate(R.layout.dialog_ad, null);
         ImageView img = dialog_ad.findViewById(R.id.img);
         GlideUtils.into(mContext, "https://cdn.example/erp2.0/tipCreatStore.png", img);
-        // A tap on the image opens OpenStoreAty without dismissing the dialog. Taps elsewhere do
-        // nothing.
+        // A tap on the image opens OpenStoreAty; the dialog stays until the shop is opened
+        // ("openShop"). Taps elsewhere do nothing.
         plus = DialogPlus.newDialog(mContext)
                 .setContentHolder(new ViewHolder(dialog_ad))
                 .setGravity(Gravity.CENTER)
@@ -279,6 +279,11 @@ public class MainActivity extends BaseActivity {
         // "null". Other messages are ignored.
         switch (event.getMsg()) {
             case "openShop":
+                // The shop now exists: the "no store" prompt goes (and again once the shop is
+                // stored, in case a resume showed it anew meanwhile).
+                if (plus != null) {
+                    plus.dismiss();
+                }
                 updatePtoken("" + event.getObj());
 
                 break;
@@ -425,6 +430,9 @@ public class MainActivity extends BaseActivity {
                         String ptoken = JsonUtil.toMap(s).get("ptoken") + "";
                         ShopManager.updatePtoken(mContext, ptoken);
                         ShopManager.updateShopId(mContext, shopId);
+                        if (plus != null) {
+                            plus.dismiss();
+                        }
                         Api.initHeadMap(false);
                         getUserInfo();
                     }

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import com.miratec.Manage.UserManager;
 import com.miratec.R;
 import com.miratec.Utils.JsonUtil;
-import com.miratec.Utils.SharePreferenceUtils;
 import com.miratec.Utils.UIHelper;
 import com.miratec.aty.store.OpenStoreAty;
 import com.miratec.base.Api;
@@ -29,14 +28,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Settings: log out, bind or unbind WeChat, and open the shop editor.
- * The server has no call that tells whether the signed-in account has WeChat bound, so the state
- * shown is a per-account flag this screen keeps after its own successful bindWx/unBindWx calls
- * (unknown counts as not bound; binding again is then left to the server to accept or refuse).
+ * Settings: log out, bind or unbind WeChat, and open the shop editor. The WeChat state shown is
+ * the saved user info's isBindWx, kept up to date after each bind or unbind.
  */
 public class SettingAty extends BaseActivity {
-
-    private static final String WX_BIND_KEY = "wxBind_";
 
     ShadowTextView tv_login_out;
     SuperTextView stv_wx;
@@ -177,18 +172,17 @@ public class SettingAty extends BaseActivity {
         };
     }
 
-    /* The flag is kept per account, so another account signing in on this phone starts unknown. */
-    private String wxKey() {
-        BaseUserInfo info = UserManager.getShopInfo(mContext);
-        return WX_BIND_KEY + (info == null || info.account == null ? "" : info.account);
-    }
-
     private boolean isWxBound() {
-        return SharePreferenceUtils.getBoolean(mContext, wxKey(), false);
+        BaseUserInfo info = UserManager.getShopInfo(mContext);
+        return info != null && info.isBindWx;
     }
 
     private void setWxBound(boolean bound) {
-        SharePreferenceUtils.putBoolean(mContext, wxKey(), bound);
+        BaseUserInfo info = UserManager.getShopInfo(mContext);
+        if (info != null) {
+            info.isBindWx = bound;
+            UserManager.saveShopInfo(mContext, info);
+        }
         showWxState();
     }
 

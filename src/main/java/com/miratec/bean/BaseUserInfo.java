@@ -13,6 +13,8 @@ public class BaseUserInfo implements Serializable {
     public String account;
     public String headImg;
     public String vipTime;
+    /** Whether the account is bound to WeChat, as the server answers it. */
+    public boolean isBindWx;
     public List<BaseUserInfo.info> shopList;
 
     public BaseUserInfo() {

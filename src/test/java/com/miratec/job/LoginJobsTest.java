@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.miratec.AppTest;
 import com.miratec.Manage.ShopManager;
@@ -14,6 +15,7 @@ import com.miratec.Utils.SharePreferenceUtils;
 import com.miratec.aty.MainActivity;
 import com.miratec.aty.login.MainLoginAty;
 import com.miratec.aty.login.PhoneLoginAty;
+import com.miratec.aty.pri.HintPriActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +27,28 @@ public class LoginJobsTest extends AppTest {
         MainActivity main = smsLogin("13900000101");
         assertTrue(SharePreferenceUtils.getString(main, "token").length() > 0);
         assertEquals("", SharePreferenceUtils.getString(main, "shopid"));
-        assertTrue(host.show().contains("Create your store"));
+        assertTrue(host.show().contains("立即创建店铺"));
+    }
+
+    private String title() {
+        return ((TextView) host.find("tv_title")).getText().toString();
+    }
+
+    @Test
+    public void agreementLinksAndTheCodeHelpOpenTheirOwnTexts() {
+        consent();
+        host.tap("tv_phone");
+        host.tap("tv_code"); // the box is not ticked: the agreement dialog opens
+        tapLink("content", "《用户协议》");
+        assertEquals("用户协议", title());
+        host.tap("back");
+        tapLink("content", "《隐私协议》");
+        assertEquals("隐私政策", title());
+        host.tap("back");
+        host.tap("tv_not_arg");
+        host.tap("tv_code_help");
+        top(HintPriActivity.class);
+        assertTrue(host.show().contains("收不到验证码"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class MineJobsTest extends AppTest {
     /** The seeded owner of shop 1001 logs in by SMS and opens the Mine tab. */
     private MainActivity mine() {
         MainActivity main = smsLogin("13800000001");
-        host.tap("Mine");
+        host.tap("我的");
         return main;
     }
 
@@ -44,7 +44,7 @@ public class MineJobsTest extends AppTest {
         mine();
         String shown = host.show();
         has(shown, "\"Corner Store\" #name");
-        has(shown, "\"Owner\" #tv_role_name");
+        has(shown, "\"店主\" #tv_role_name");
         has(shown, "\"2030-12-31\" #tv_date");
         // The badge shows the backend's totalRow: all 15 of the owner's messages.
         has(shown, "\"15\"");
@@ -82,7 +82,7 @@ public class MineJobsTest extends AppTest {
         top(MsgAty.class);
         SwipeRecyclerView list = (SwipeRecyclerView) host.find("sw_rcy");
         assertEquals(10, list.getOriginAdapter().getItemCount());
-        String row = "Low stock warning"; // the 4th newest message, unread
+        String row = "库存预警"; // the 4th newest message, unread
         assertEquals(View.VISIBLE, dot(host.find(row)));
         host.tap(row);
         assertEquals(View.GONE, dot(host.find(row)));
@@ -106,11 +106,20 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void settingsBindWeChatLogOutWeChatLoginUnbindAndEdit() {
-        mine();
+    public void settingsShowTheBoundWeChatUnbindBindLogOutAndEdit() throws InterruptedException {
+        host.weChatUser = "demo"; // bound to 13800000003 in the seed
+        consent();
+        host.tap("tv_wx");
+        top(MainActivity.class);
+        host.tap("我的");
         host.tap("img_set");
-        host.weChatUser = "mine-wx";
+        has(host.show(), "已绑定");
         host.tap("stv_wx");
+        assertEquals("已解除微信绑定", ShadowToast.getTextOfLatestToast());
+        has(host.show(), "未绑定");
+        pause();
+        host.tap("stv_wx");
+        assertEquals("微信绑定成功", ShadowToast.getTextOfLatestToast());
         has(host.show(), "已绑定");
 
         host.tap("tv_login_out");
@@ -120,14 +129,11 @@ public class MineJobsTest extends AppTest {
         }
         assertTrue("headers after logout: " + Api.headmap, Api.headmap.isEmpty());
 
-        host.tap("tv_wx"); // the WeChat account just bound logs the owner in
+        host.tap("tv_wx"); // the WeChat account bound again logs the same account in
         top(MainActivity.class);
-        host.tap("Mine");
+        host.tap("我的");
         host.tap("img_set");
-        host.tap("stv_wx");
-        assertEquals("已解除微信绑定", ShadowToast.getTextOfLatestToast());
-        has(host.show(), "未绑定");
-
+        has(host.show(), "已绑定");
         host.tap("stv_edit");
         top(OpenStoreAty.class);
         has(host.show(), "Corner Store");
@@ -143,7 +149,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
 
         host.tap("ll_cm");
-        host.tap("Copy"); // the last row: Service desk 2
+        host.tap("复制"); // the last row: 客服2号
         ClipboardManager clip = host.app.getSystemService(ClipboardManager.class);
         assertEquals("service_wx_02", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -154,14 +160,14 @@ public class MineJobsTest extends AppTest {
         host.tap("ll_feed");
         host.type("ed_con", "   ");
         host.tap("tv_commit");
-        // The app's own message: the backend would have answered "Please write your feedback".
+        // The app's own message: the backend would have answered "请填写反馈内容".
         assertEquals("请留下你对帮帮虎管家宝贵的建议或反馈吧", ShadowToast.getTextOfLatestToast());
         top(FeedBackAty.class);
 
         host.type("ed_con", "Please add barcode scanning");
         pause();
         host.tap("tv_commit");
-        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         top(MainActivity.class);
     }
 
@@ -172,7 +178,7 @@ public class MineJobsTest extends AppTest {
         top(AboutUsAty.class);
         String shown = host.show();
         has(shown, "\"Miratec Store\" #tv_name");
-        has(shown, "\"Tools for running a small shop: stock, sales and customers in one place.\" #tv_con");
+        has(shown, "\"小店经营好帮手：库存、销售、客户一站式管理。\" #tv_con");
         has(shown, "\"版本信息:1.0.0\" #tv_info");
     }
 }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.TextView;
-
 import com.miratec.AppTest;
 import com.miratec.Utils.SharePreferenceUtils;
 import com.miratec.aty.MainActivity;
@@ -25,12 +21,12 @@ public class StartJobsTest extends AppTest {
         host.launch();
         tapLink("tv_content", "《用户协议》");
         top(HintPriActivity.class);
-        assertTrue(host.show().contains("This is a placeholder agreement"));
+        assertTrue(host.show().contains("本协议为测试服务器的示例协议"));
         host.tap("back");
         host.tap("tv_not_arg");
         assertTrue(host.show().contains("不同意退出APP"));
         tapLink("content", "《隐私协议》");
-        assertTrue(host.show().contains("This is a placeholder policy"));
+        assertTrue(host.show().contains("本政策为测试服务器的示例政策"));
         host.tap("back");
         assertFalse(SharePreferenceUtils.getBoolean(host.app, Constan.ISAGREE, false));
         host.tap("tv_arg");
@@ -54,7 +50,7 @@ public class StartJobsTest extends AppTest {
         smsLogin("13900000121");
         SharePreferenceUtils.putString(host.app, "token", "bogus");
         Api.headmap.put("token", "bogus");
-        host.tap("Create your store");
+        host.tap("立即创建店铺");
         host.back(); // the main screen resumes and asks the server again
         top(MainLoginAty.class);
         assertEquals("", SharePreferenceUtils.getString(host.app, "token"));
@@ -66,14 +62,5 @@ public class StartJobsTest extends AppTest {
         host.close();
         startHost();
         host.launch();
-    }
-
-    /** Taps a link of a text (legacy graphics lays out no text to aim a finger at, so the link is clicked). */
-    private void tapLink(String id, String link) {
-        TextView tv = (TextView) host.find(id);
-        Spanned text = (Spanned) tv.getText();
-        int at = text.toString().indexOf(link) + 1;
-        text.getSpans(at, at, ClickableSpan.class)[0].onClick(tv);
-        host.settle();
     }
 }

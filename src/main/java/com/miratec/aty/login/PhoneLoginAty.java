@@ -64,6 +64,8 @@ public class PhoneLoginAty extends BaseActivity implements phoneLogin {
     TextView tv_xy;
     @BindView(R.id.tv_zc)
     TextView tv_zc;
+    @BindView(R.id.tv_code_help)
+    TextView tv_code_help;
     @BindView(R.id.cb)
     CheckBox cb;
 
@@ -167,6 +169,13 @@ public class PhoneLoginAty extends BaseActivity implements phoneLogin {
             }
         });
 
+        UIHelper.preventRepeatedClick(tv_code_help, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, HintPriActivity.class).putExtra("obj", 2));
+            }
+        });
+
     }
 
 
@@ -241,8 +250,8 @@ public class PhoneLoginAty extends BaseActivity implements phoneLogin {
                 startActivity(new Intent(mContext, HintPriActivity.class).putExtra("obj", 1));
             }
         };
-        spannableString.setSpan(privacyClickableSpan, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(agreement2ClickableSpan, str1.length() + str2.length() + str3.length(), str1.length() + str2.length() + str3.length() + str4.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(agreement2ClickableSpan, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacyClickableSpan, str1.length() + str2.length() + str3.length(), str1.length() + str2.length() + str3.length() + str4.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tx_1a)), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tx_1a)), str1.length() + str2.length(), str1.length() + str2.length() + str3.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

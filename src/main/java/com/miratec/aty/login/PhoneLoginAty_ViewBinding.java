@@ -38,6 +38,7 @@ public class PhoneLoginAty_ViewBinding implements Unbinder {
     target.tv_phone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tv_phone'", ShadowTextView.class);
     target.tv_xy = Utils.findRequiredViewAsType(source, R.id.tv_xy, "field 'tv_xy'", TextView.class);
     target.tv_zc = Utils.findRequiredViewAsType(source, R.id.tv_zc, "field 'tv_zc'", TextView.class);
+    target.tv_code_help = Utils.findRequiredViewAsType(source, R.id.tv_code_help, "field 'tv_code_help'", TextView.class);
     target.cb = Utils.findRequiredViewAsType(source, R.id.cb, "field 'cb'", CheckBox.class);
   }
 
@@ -56,6 +57,7 @@ public class PhoneLoginAty_ViewBinding implements Unbinder {
     target.tv_phone = null;
     target.tv_xy = null;
     target.tv_zc = null;
+    target.tv_code_help = null;
     target.cb = null;
   }
 }
