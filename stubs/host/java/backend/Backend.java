@@ -135,7 +135,7 @@ final class Backend {
         routes.put("erpapi/hp/stats", r -> withShop(r, (u, s) -> ok("", stats(s))));
         routes.put("erpapi/sys/shop/shopInfo", r -> withShop(r, (u, s) -> ok("", shopInfo(s))));
         routes.put("erpapi/sys/shop/updateShop", r -> withShop(r, (u, s) -> updateShop(u, s, r)));
-        routes.put("erpapi/sys/shop/shopIsHasPwd", r -> withShop(r, (u, s) -> s.password.isEmpty() ? fail("No shop password is set") : ok("A shop password is set", null)));
+        routes.put("erpapi/sys/shop/shopIsHasPwd", r -> withShop(r, (u, s) -> s.password.isEmpty() ? fail("尚未设置管货密码") : ok("已设置管货密码", null)));
         routes.put("erpapi/sys/shop/updateShopPwd", r -> withShop(r, (u, s) -> setPassword(s, r.get("pwd"))));
         routes.put("erpapi/sys/shop/loginShopByPwd", r -> withShop(r, (u, s) -> checkPassword(s, r.get("pwd"))));
         routes.put("erpapi/sys/shop/checkCode", r -> withShop(r, (u, s) -> checkCode(u, r.get("phone"), r.get("code"))));
@@ -164,14 +164,14 @@ final class Backend {
 
     private Object withUser(BackendServer.Request r, Function<User, Object> f) {
         String account = r.token == null ? null : tokens.get(r.token);
-        if (account == null) return envelope(-404, "Please log in again", null);
+        if (account == null) return envelope(-404, "请重新登录", null);
         return f.apply(users.get(account));
     }
 
     private Object withShop(BackendServer.Request r, BiFunction<User, Shop, Object> f) {
         return withUser(r, u -> {
             Shop s = currentShop(r, u);
-            return s == null ? fail("Please choose a shop first") : f.apply(u, s);
+            return s == null ? fail("请先选择店铺") : f.apply(u, s);
         });
     }
 
@@ -191,11 +191,11 @@ final class Backend {
 
     private Object sendValidate(BackendServer.Request r) {
         String phone = r.get("phone");
-        if (phone == null || !phone.trim().matches(PHONE)) return bbh(400, "Please enter a valid phone number", null);
+        if (phone == null || !phone.trim().matches(PHONE)) return bbh(400, "请输入正确的手机号", null);
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone.trim(), code);
         server.console.accept("SMS to " + phone.trim() + ": " + code);
-        return bbh(200, "The code has been sent", null);
+        return bbh(200, "验证码已发送", null);
     }
 
     /** True once when code is the last one sent to phone (a used code is spent). */
@@ -208,21 +208,21 @@ final class Backend {
     private Object description(BackendServer.Request r) {
         String code = r.get("code");
         String text = code == null ? null : seed.getJSONObject("texts").getString(code);
-        if (text == null) return bbh(400, "Unknown description: " + code, null);
+        if (text == null) return bbh(400, "未知的说明类型：" + code, null);
         return bbh(200, "", obj("code", code, "text", text));
     }
 
     private Object putFile(BackendServer.Request r) {
         BackendServer.Request.Part part = r.parts.get("file");
-        if (part == null || part.bytes().length == 0) return obj("code", 400, "success", false, "msg", "No file was sent");
+        if (part == null || part.bytes().length == 0) return obj("code", 400, "success", false, "msg", "未收到上传的文件");
         String name = part.fileName().replaceAll("[^A-Za-z0-9._-]", "_");
         String path = "files/upload/" + (nextUpload++) + "-" + (name.isEmpty() ? "file" : name);
         server.files.put(path, new BackendServer.ServedFile(part.type(), part.bytes()));
-        return obj("code", 200, "success", true, "msg", "Uploaded", "data", obj("link", server.abs(path), "name", part.fileName()));
+        return obj("code", 200, "success", true, "msg", "上传成功", "data", obj("link", server.abs(path), "name", part.fileName()));
     }
 
     private Object versions(BackendServer.Request r) {
-        if (!r.has("deviceType")) return fail("deviceType is required");
+        if (!r.has("deviceType")) return fail("缺少参数deviceType");
         JSONObject apkSeed = seed.getJSONObject("apk"), wgtSeed = seed.getJSONObject("wgt");
         JSONObject apk = obj("version", apkSeed.getString("version"), "versionCode", apkSeed.getString("versionCode"),
                 "isUpdate", apkSeed.getIntValue("isUpdate"), "content", apkSeed.getString("content"),
@@ -237,42 +237,42 @@ final class Backend {
         String account = r.has("account") ? r.get("account").trim() : null;
         String openId = r.has("wxOpenid") ? r.get("wxOpenid") : null;
         if (account == null) {
-            if (openId == null) return fail("Please enter your phone number");
+            if (openId == null) return fail("请输入手机号");
             User bound = byOpenId(openId);
-            return bound == null ? fail("This WeChat account is not bound to a phone number") : loggedIn(bound, "Logged in");
+            return bound == null ? fail("该微信尚未绑定手机号") : loggedIn(bound, "登录成功");
         }
         User other = openId == null ? null : byOpenId(openId);
-        if (other != null && !other.account.equals(account)) return fail("This WeChat account is bound to another phone number");
-        if (!useCode(account, r.get("code"))) return fail("The verification code is wrong or has expired");
+        if (other != null && !other.account.equals(account)) return fail("该微信已绑定其他手机号");
+        if (!useCode(account, r.get("code"))) return fail("验证码错误或已过期");
         User u = userFor(account);
         if (openId != null) u.wxOpenid = openId;
-        return loggedIn(u, "Logged in");
+        return loggedIn(u, "登录成功");
     }
 
     private Object mobileLogin(BackendServer.Request r) {
         String t = r.get("mobileToken");
-        if (t == null || !t.matches("mobile:" + PHONE)) return fail("One-key login failed, please use the SMS code");
-        return loggedIn(userFor(t.substring(7)), "Logged in");
+        if (t == null || !t.matches("mobile:" + PHONE)) return fail("一键登录失败，请使用短信验证码登录");
+        return loggedIn(userFor(t.substring(7)), "登录成功");
     }
 
     private Object openIdByCode(BackendServer.Request r) {
         String code = r.get("code");
-        if (code == null || code.trim().isEmpty()) return fail("WeChat authorisation failed");
+        if (code == null || code.trim().isEmpty()) return fail("微信授权失败");
         String openId = "openid-" + (code.startsWith("wxcode-") ? code.substring(7) : code);
         return ok("", obj("openId", openId, "isBind", byOpenId(openId) != null));
     }
 
     private Object bindWx(User u, String openId) {
         if (openId == null) {
-            if (u.wxOpenid == null) return fail("WeChat is not bound");
+            if (u.wxOpenid == null) return fail("尚未绑定微信");
             u.wxOpenid = null;
-            return ok("WeChat unbound", null);
+            return ok("已解除微信绑定", null);
         }
-        if (openId.isEmpty()) return fail("WeChat authorisation failed");
+        if (openId.isEmpty()) return fail("微信授权失败");
         User other = byOpenId(openId);
-        if (other != null && other != u) return fail("This WeChat account is bound to another phone number");
+        if (other != null && other != u) return fail("该微信已绑定其他手机号");
         u.wxOpenid = openId;
-        return ok("WeChat bound", null);
+        return ok("微信绑定成功", null);
     }
 
     private User byOpenId(String openId) {
@@ -313,7 +313,7 @@ final class Backend {
 
     private Object permissionToken(User u, String shopId) {
         Shop s = shopId == null ? null : shops.get(shopId);
-        if (s == null || roleIn(s, u.account) == null) return fail("You are not a member of this shop");
+        if (s == null || roleIn(s, u.account) == null) return fail("您不是该店铺的成员");
         return ok("", obj("ptoken", ptokenFor(u, s), "shopId", s.id));
     }
 
@@ -352,22 +352,22 @@ final class Backend {
 
     private Object answerInvite(User u, String roleId, String state) {
         Invite i = roleId == null ? null : inviteFor(u, roleId);
-        if (i == null) return fail("This invitation no longer exists");
+        if (i == null) return fail("该邀请已失效");
         if ("3".equals(state)) {
             invites.remove(i);
-            return ok("Invitation declined", null);
+            return ok("已拒绝邀请", null);
         }
-        if (!"1".equals(state)) return fail("Unknown answer: " + state);
+        if (!"1".equals(state)) return fail("未知的答复：" + state);
         invites.remove(i);
         Shop s = shops.get(i.shopId());
         s.staff.put(u.account, i.roleName());
-        return ok("You joined " + s.info.getString("name"), obj("ptoken", ptokenFor(u, s), "shopId", s.id));
+        return ok("您已加入" + s.info.getString("name"), obj("ptoken", ptokenFor(u, s), "shopId", s.id));
     }
 
     // ---- shops ----
 
     private Object addShop(User u, BackendServer.Request r) {
-        if (!r.has("name")) return fail("Please enter the shop name");
+        if (!r.has("name")) return fail("请输入店铺名称");
         Shop s = new Shop();
         int max = 1000;
         for (String id : shops.keySet()) max = Math.max(max, Integer.parseInt(id));
@@ -375,7 +375,7 @@ final class Backend {
         s.owner = u.account;
         copyShopFields(r, s);
         shops.put(s.id, s);
-        return ok("Shop created", obj("shopId", s.id));
+        return ok("店铺创建成功", obj("shopId", s.id));
     }
 
     private void copyShopFields(BackendServer.Request r, Shop s) {
@@ -403,27 +403,27 @@ final class Backend {
 
     /** The result is itself an envelope, because the app parses it twice. */
     private Object updateShop(User u, Shop s, BackendServer.Request r) {
-        if (!s.id.equals(r.get("id"))) return fail("Only the current shop can be edited");
-        if (!u.account.equals(s.owner)) return fail("Only the shop owner can edit the shop");
-        if (r.body.containsKey("name") && !r.has("name")) return fail("Please enter the shop name");
+        if (!s.id.equals(r.get("id"))) return fail("只能修改当前店铺");
+        if (!u.account.equals(s.owner)) return fail("只有店主可以修改店铺资料");
+        if (r.body.containsKey("name") && !r.has("name")) return fail("请输入店铺名称");
         copyShopFields(r, s);
-        return ok("Saved", ok("Shop details saved", shopInfo(s)));
+        return ok("保存成功", ok("店铺资料已保存", shopInfo(s)));
     }
 
     private Object setPassword(Shop s, String pwd) {
-        if (pwd == null || !pwd.matches("\\d{4,}")) return fail("The password must have at least 4 digits");
+        if (pwd == null || !pwd.matches("\\d{4,}")) return fail("密码至少为4位数字");
         s.password = pwd;
-        return ok("Shop password set", null);
+        return ok("管货密码设置成功", null);
     }
 
     private Object checkPassword(Shop s, String pwd) {
-        if (s.password.isEmpty()) return fail("No shop password is set");
-        return s.password.equals(pwd) ? ok("Password correct", null) : fail("Wrong password");
+        if (s.password.isEmpty()) return fail("尚未设置管货密码");
+        return s.password.equals(pwd) ? ok("密码正确", null) : fail("密码错误");
     }
 
     private Object checkCode(User u, String phone, String code) {
-        if (!u.account.equals(phone)) return fail("The code must go to your own phone number");
-        return useCode(phone, code) ? ok("Code verified", null) : fail("The verification code is wrong or has expired");
+        if (!u.account.equals(phone)) return fail("只能验证本人手机号的验证码");
+        return useCode(phone, code) ? ok("验证成功", null) : fail("验证码错误或已过期");
     }
 
     /** Stock, cost, sales and customer figures, summed from the shop's stock list and sales. */
@@ -494,9 +494,9 @@ final class Backend {
     }
 
     private Object backMsg(User u, String info) {
-        if (info == null || info.trim().isEmpty()) return fail("Please write your feedback");
+        if (info == null || info.trim().isEmpty()) return fail("请填写反馈内容");
         feedback.add(obj("account", u.account, "info", info.trim(), "addTime", now()));
-        return ok("Thank you for your feedback", null);
+        return ok("感谢您的反馈", null);
     }
 
     // ---- messages ----
@@ -513,22 +513,20 @@ final class Backend {
         List<JSONObject> all = new ArrayList<>(u.messages);
         all.sort(Comparator.comparing((JSONObject m) -> m.getString("addTime"))
                 .thenComparing(m -> Integer.parseInt(m.getString("id"))).reversed());
-        int unread = 0;
-        for (JSONObject m : all) if (!m.getBooleanValue("isRead")) unread++;
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
         return ok("", obj("list", list, "page", page, "pagesize", size, "totalRow", all.size(),
-                "totalPage", (all.size() + size - 1) / size, "unreadCount", unread));
+                "totalPage", (all.size() + size - 1) / size));
     }
 
     private Object readMsg(User u, String id) {
         for (JSONObject m : u.messages) {
             if (id == null || id.equals(m.getString("id"))) {
                 m.put("isRead", true);
-                if (id != null) return ok("Message read", null);
+                if (id != null) return ok("消息已读", null);
             }
         }
-        return id == null ? ok("All messages read", null) : fail("No such message");
+        return id == null ? ok("全部消息已读", null) : fail("消息不存在");
     }
 
     // ---- helpers ----

@@ -33,7 +33,7 @@ public class UpdateJobsTest extends AppTest {
         apk.put("isUpdate", 0);
         host.launch();
         host.tap("tv_arg");
-        assertTrue(host.show().contains("A new version is available"));
+        assertTrue(host.show().contains("发现新版本"));
         assertTrue(host.tap("取消"));
         top(MainLoginAty.class);
         assertTrue(host.outside.isEmpty());

@@ -64,7 +64,7 @@ public class MineRulesTest extends AppTest {
     @Test
     public void setBadgeShowsANumberHidesOnNullAndSkipsAMissingBadge() {
         MainActivity main = smsLogin("13800000001");
-        host.tap("Mine");
+        host.tap("我的");
         MindFragment mine = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             mine = f instanceof MindFragment ? (MindFragment) f : mine;
@@ -96,7 +96,7 @@ public class MineRulesTest extends AppTest {
         pause();
         host.tap("tv_code");
         host.tap("tv_arg");
-        assertTrue("Agree must tick the box", cb.isChecked());
+        assertTrue("\"同意\" must tick the box", cb.isChecked());
         pause();
         host.tap("tv_code");
         host.type("ed_code", smsCode(phone));

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShopRulesTest extends AppTest {
 
     private int prompts() {
-        return top(MainActivity.class) == null ? -1 : host.show().split("You have no store yet", -1).length - 1;
+        return top(MainActivity.class) == null ? -1 : host.show().split("您还没有店铺", -1).length - 1;
     }
 
     /** Next is enabled from four digits on, and deleting one disables it again. */
@@ -109,7 +109,7 @@ public class ShopRulesTest extends AppTest {
     @Test
     public void newShopNeedsLogoNameAndAddressBeforeAnyRequest() throws InterruptedException {
         MainActivity main = smsLogin("13900000214");
-        host.tap("Create your store");
+        host.tap("立即创建店铺");
         host.type("ed_name", "Shop");
         host.tap("tv_commit");
         assertEquals("请选择店铺头像", ShadowToast.getTextOfLatestToast());
