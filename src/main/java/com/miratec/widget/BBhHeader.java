@@ -18,10 +18,10 @@ import in.srain.cube.views.ptr.indicator.PtrIndicator;
  */
 public class BBhHeader extends LinearLayout implements PtrUIHandler {
 
-    static final String TEXT_PULL = "Pull to refresh";
-    static final String TEXT_RELEASE = "Release to refresh";
-    static final String TEXT_REFRESHING = "Refreshing...";
-    static final String TEXT_REFRESHED = "Refreshed";
+    static final String TEXT_PULL = "下拉刷新";
+    static final String TEXT_RELEASE = "释放立即刷新";
+    static final String TEXT_REFRESHING = "正在刷新...";
+    static final String TEXT_REFRESHED = "刷新完成";
 
     private final TextView tvState;
 
