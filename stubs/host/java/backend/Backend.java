@@ -130,7 +130,8 @@ final class Backend {
         routes.put("erpapi/sys/user/backMsg", r -> withUser(r, u -> backMsg(u, r.get("info"))));
         // messages
         routes.put("erpapi/sys/other/findMsgList", r -> withUser(r, u -> msgPage(u, r)));
-        routes.put("erpapi/sys/other/readAllMsg", r -> withUser(r, u -> readMsg(u, r.get("id"))));
+        routes.put("erpapi/sys/other/readMsg", r -> withUser(r, u -> r.has("id") ? readMsg(u, r.get("id")) : fail("缺少参数id")));
+        routes.put("erpapi/sys/other/readAllMsg", r -> withUser(r, u -> readMsg(u, null)));
         // the ptoken's shop
         routes.put("erpapi/hp/stats", r -> withShop(r, (u, s) -> ok("", stats(s))));
         routes.put("erpapi/sys/shop/shopInfo", r -> withShop(r, (u, s) -> ok("", shopInfo(s))));
@@ -401,13 +402,12 @@ final class Backend {
         return o;
     }
 
-    /** The result is itself an envelope, because the app parses it twice. */
     private Object updateShop(User u, Shop s, BackendServer.Request r) {
         if (!s.id.equals(r.get("id"))) return fail("只能修改当前店铺");
         if (!u.account.equals(s.owner)) return fail("只有店主可以修改店铺资料");
         if (r.body.containsKey("name") && !r.has("name")) return fail("请输入店铺名称");
         copyShopFields(r, s);
-        return ok("保存成功", ok("店铺资料已保存", shopInfo(s)));
+        return ok("店铺资料已保存", shopInfo(s));
     }
 
     private Object setPassword(Shop s, String pwd) {

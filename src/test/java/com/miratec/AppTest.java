@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -11,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -146,6 +150,24 @@ public abstract class AppTest {
         int at = text.toString().indexOf(link) + 1;
         text.getSpans(at, at, ClickableSpan.class)[0].onClick(tv);
         host.settle();
+    }
+
+    /** Points the app at a local port where nothing listens: each request fails as with no network. */
+    protected static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MainApplication.getInstance().baseUrl = "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort() + "/";
+        }
+    }
+
+    /** Points the app at the backend again. */
+    protected static void online() {
+        MainApplication.getInstance().baseUrl = server.baseUrl();
+    }
+
+    /** Whether the loading dialog is on the screen. */
+    protected static boolean loadingShows() {
+        Dialog loading = ReflectionHelpers.getStaticField(MLoadingDialog.class, "loadDialog");
+        return loading != null && loading.isShowing();
     }
 
     /** Waits a little over the app's one-second guard against repeated taps on one view. */

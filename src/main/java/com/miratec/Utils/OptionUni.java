@@ -180,7 +180,8 @@ public class OptionUni {
 
             @Override
             public void onCancel(Object tag, com.tamic.novate.Throwable e) {
-
+                isInOption = false;
+                hideWgtDownDialog();
             }
 
         });

@@ -38,6 +38,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -239,9 +240,9 @@ public class UIHelper {
      * 获得以当前时间戳结尾的缓存路径
      */
     public static String getRandomPath(Context context) {
-        // The timestamp is appended straight onto the cache directory name with no separator. For
-        // example, "/x/cache" plus 123 gives "/x/cache123".
-        String photoPath = context.getExternalCacheDir().getPath()
+        // The timestamp names a file inside the cache directory. For example, "/x/cache" plus 123
+        // gives "/x/cache/123".
+        String photoPath = context.getExternalCacheDir().getPath() + File.separator
                 + System.currentTimeMillis();
         return photoPath;
     }
@@ -280,9 +281,8 @@ public class UIHelper {
      * 如果为空则不显示
      */
     public static void setText(String info, TextView tv) {
-        // Only the exact lowercase "null" and the empty string hide the view. A null info throws
-        // here rather than hiding.
-        if ("null".equals(info) || info.equals("")) {
+        // A null info, the exact lowercase "null" and the empty string hide the view.
+        if ("null".equals(info) || TextUtils.isEmpty(info)) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setText(info);

@@ -100,9 +100,9 @@ public class Unit {
             UniMPOpenConfiguration configuration = new UniMPOpenConfiguration();
             configuration.splashClass = MySplashView.class;
             configuration.extraData = uniMPOpenConfiguration;
-            // The handle is not stored, so closeUni, showUni and hideUni act on whichever handle
-            // was last stored, not this one.
-            DCUniMPSDK.getInstance().openUniMP(MainApplication.getInstance().getApplicationContext(), "__UNI__YOUR_APP_ID", configuration);
+            // The handle is stored so that closeUni, showUni and hideUni can reach this instance.
+            IUniMP uniMP = DCUniMPSDK.getInstance().openUniMP(MainApplication.getInstance().getApplicationContext(), "__UNI__YOUR_APP_ID", configuration);
+            MainApplication.getInstance().setIUniMp(uniMP);
 
         } catch (JSONException e) {
             e.printStackTrace();

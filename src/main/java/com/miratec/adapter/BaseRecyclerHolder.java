@@ -98,10 +98,9 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     public BaseRecyclerHolder setImage(int id, String imgUrl) {
         ImageView view = getView(id);
 
-        // A null or empty URL leaves the ImageView unchanged, so a reused holder keeps its
-        // previous image.
-        if (imgUrl != null && imgUrl.length() > 0)
-            GlideUtils.into(context, imgUrl, view);
+        // A null or empty URL shows the fallback image, so a reused holder drops its previous
+        // image.
+        GlideUtils.into(context, imgUrl, view);
         return this;
     }
 

@@ -324,11 +324,11 @@ public class MainActivity extends BaseActivity {
                         switch (view.getId()) {
                             case R.id.tv_no: {
                                 ComfirmBind(roleId, false);
-                                bindShopPlus.dismiss();
+                                dialog.dismiss();
                                 break;
                             }
                             case R.id.tv_ok: {
-                                bindShopPlus.dismiss();
+                                dialog.dismiss();
                                 // Handler() binds to the current thread's looper, here the main
                                 // thread. The first dialog is dismissed before the confirmation
                                 // opens 400 ms later.
@@ -349,8 +349,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Kept as a field so the click listener can dismiss it. It is replaced each time the dialog is
-     * shown.
+     * The invite dialog shown last; it is replaced each time the dialog is shown. Each dialog's
+     * buttons dismiss that dialog itself, even when a newer one has replaced it here.
      */
     private DialogPlus bindShopPlus;
 
@@ -371,12 +371,12 @@ public class MainActivity extends BaseActivity {
                     public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.tv_no: {
-                                bindShopConfirmPlus.dismiss();
+                                dialog.dismiss();
                                 ComfirmBind(roleId, false);
                                 break;
                             }
                             case R.id.tv_ok: {
-                                bindShopConfirmPlus.dismiss();
+                                dialog.dismiss();
                                 // This is the only path that sends allow = true and so replaces
                                 // the stored shop.
                                 ComfirmBind(roleId, true);
@@ -554,6 +554,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void fail(String status) {
+                            UIHelper.showCenterMsg(status);
                         }
                     });
                 }
@@ -568,7 +569,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError(Object tag, Throwable e) {
-
+                if (allow) {
+                    UIHelper.showErrorMsg();
+                }
             }
         });
     }

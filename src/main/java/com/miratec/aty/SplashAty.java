@@ -130,7 +130,9 @@ public class SplashAty extends AppCompatActivity {
 
                     @Override
                     public void fail(String error) {
-
+                        // Without the version info the app starts as it is.
+                        UIHelper.showMsg(error);
+                        startCountDown();
                     }
                 });
             }
@@ -138,6 +140,7 @@ public class SplashAty extends AppCompatActivity {
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
                 e.printStackTrace();
+                startCountDown();
             }
 
             @Override
@@ -181,6 +184,10 @@ public class SplashAty extends AppCompatActivity {
                     @Override
                     public void onAction(List<String> data) {
                         UIHelper.showMsg("因为您拒绝授予权限,无法体验该功能,请手动打开权限窗口");
+                        // An update the user may skip is skipped; a forced one keeps the app here.
+                        if (apkBean.getIsUpdate() != 1) {
+                            startCountDown();
+                        }
                     }
                 })
                 .onGranted(new Action<List<String>>() {

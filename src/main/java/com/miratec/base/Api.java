@@ -250,10 +250,12 @@ public class Api {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
 
-        // With an empty path the form is sent with no file part.
+        // With an empty path the form is sent with an empty file field instead of a file.
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+        } else {
+            builder.addFormDataPart("file", "");
         }
 
         MultipartBody multipartBody = builder.build();
@@ -361,7 +363,7 @@ public class Api {
     public void readMsg(String id, ResponseCallback callback) {
         map.put("id", id);
 
-        novate.rxJson("erpapi/sys/other/readAllMsg", JsonUtil.toJsonString(map), callback);
+        novate.rxJson("erpapi/sys/other/readMsg", JsonUtil.toJsonString(map), callback);
     }
 
     /**

@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment implements FgMain, OnHeadClickEve
 
             }
         });
-        UIHelper.preventRepeatedClick(data_sl, new View.OnClickListener() {
+        UIHelper.preventRepeatedClick(data_kh, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity aty= (MainActivity) getActivity();
@@ -346,7 +346,6 @@ public class HomeFragment extends BaseFragment implements FgMain, OnHeadClickEve
                 });
             }
         };
-        sw_rcy.addItemDecoration(UIHelper.getDiver(mContext, AppUtils.dpToPx(mContext,5), R.color.tran01));
         sw_rcy.addItemDecoration(UIHelper.getDiver(mContext, AppUtils.dpToPx(mContext,5), R.color.tran01));
         sw_rcy.setAdapter(adapter);
 

@@ -104,7 +104,8 @@ public class MindFragment extends BaseFragment implements FgMind {
     private SpannableStringBuilder style;
     private Badge badge;
     /**
-     * Set by info() from the app info response. The ll_kf click reads its "phone" entry.
+     * Set by info() from the app info response. The ll_kf click reads its "phone" entry, and does
+     * nothing while this is still null.
      */
     private Map info;
     /**
@@ -153,6 +154,10 @@ public class MindFragment extends BaseFragment implements FgMind {
         UIHelper.preventRepeatedClick(ll_kf, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until the app info has arrived there is no phone number to offer.
+                if (info == null) {
+                    return;
+                }
                 showConectus("" + info.get("phone"), "");
             }
         });

@@ -34,14 +34,14 @@ public class tranferAty extends BaseActivity {
         String datas = getIntent().getStringExtra("data");
         Map map = JsonUtil.toMap(datas);
         String type = (String) map.get("type");
-        // A switch on a String throws if type is absent. Unknown types do nothing and leave this
-        // activity open.
-        switch (type) {
+        // A switch on a String throws if type is absent. Types match in any letter case, as
+        // AppModule accepts them. Unknown types do nothing and leave this activity open.
+        switch (type.toLowerCase()) {
             case "close":
                 Unit.closeUni();
                 finish();
                 break;
-            case "openApp":
+            case "openapp":
 
                 // MapAty is started inside the mini program task, and this activity stays open.
                 Intent intent = new Intent(mContext, MapAty.class).putExtra("fromUni", true);

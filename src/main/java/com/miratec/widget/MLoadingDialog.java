@@ -38,10 +38,14 @@ public class MLoadingDialog {
             closeLoadDialog();
             return;
         }
-        // One dialog is shared by all instances and built only when none exists. Later calls reuse
-        // it and only replace its text.
+        // One dialog is shared by all instances and built only when none exists for this activity.
+        // Later calls from the same activity reuse it and only replace its text.
+        if (loadDialog != null && loadDialog.getOwnerActivity() != context) {
+            closeLoadDialog();
+        }
         if (loadDialog == null) {
             loadDialog = new Dialog(context);
+            loadDialog.setOwnerActivity(context);
             loadDialog.setContentView(R.layout.loading_dialog);
             // Back key and outside touches cannot dismiss it. Only closeLoadDialog does.
             loadDialog.setCancelable(false);

@@ -46,6 +46,7 @@ public class homeData extends FrameLayout {
         Drawable drawable=ta.getDrawable(0);
         String unit=ta.getString(2);
         String name=ta.getString(1);
+        ta.recycle();
         // Inflated with this as parent, so the layout's children attach directly to this
         // FrameLayout.
         View view= LayoutInflater.from(context).inflate(R.layout.viewhomedata,this);

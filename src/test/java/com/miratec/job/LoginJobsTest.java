@@ -1,6 +1,7 @@
 package com.miratec.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,25 @@ public class LoginJobsTest extends AppTest {
         assertTrue(SharePreferenceUtils.getString(main, "token").length() > 0);
         assertEquals("", SharePreferenceUtils.getString(main, "shopid"));
         assertTrue(host.show().contains("立即创建店铺"));
+    }
+
+    @Test
+    public void aCodeLoginWithoutTheNetworkSaysSoAndCanBeTriedAgain() throws Exception {
+        String phone = "13900000102";
+        consent();
+        host.tap("tv_phone");
+        host.type("ed_phone", phone);
+        host.tap("cb");
+        host.tap("tv_code");
+        host.type("ed_code", smsCode(phone));
+        offline();
+        host.tap("tv_phone");
+        assertEquals("服务器出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShows());
+        online();
+        pause();
+        host.tap("tv_phone");
+        top(MainActivity.class);
     }
 
     private String title() {

@@ -60,11 +60,16 @@ public class MineJobsTest extends AppTest {
 
     /** A finger drags the list up from near its bottom to near its top. */
     private void swipeUp(View list) {
+        swipe(list, 0.9f, 0.1f);
+    }
+
+    /** A finger drags the list from one height to another, each a share of the list's height. */
+    private void swipe(View list, float fromShare, float toShare) {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f;
-        float from = at[1] + list.getHeight() * 0.9f;
-        float to = at[1] + list.getHeight() * 0.1f;
+        float from = at[1] + list.getHeight() * fromShare;
+        float to = at[1] + list.getHeight() * toShare;
         View root = list.getRootView();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
@@ -76,7 +81,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void messagesShowPageOneLoadMoreReadOneAndReadAll() {
+    public void messagesShowPageOneLoadMoreReadOneAndReadAll() throws InterruptedException {
         mine();
         host.tap("img_msg");
         top(MsgAty.class);
@@ -86,6 +91,12 @@ public class MineJobsTest extends AppTest {
         assertEquals(View.VISIBLE, dot(host.find(row)));
         host.tap(row);
         assertEquals(View.GONE, dot(host.find(row)));
+        host.back();
+        pause();
+        host.tap("img_msg"); // page 1 again from the server: only that message was read
+        list = (SwipeRecyclerView) host.find("sw_rcy");
+        assertEquals(View.GONE, dot(host.find(row)));
+        assertEquals(View.VISIBLE, dot(host.find("您有新的打款任务")));
 
         for (int i = 0; i < 6 && list.getOriginAdapter().getItemCount() < 15; i++) {
             swipeUp(list);
@@ -103,6 +114,27 @@ public class MineJobsTest extends AppTest {
             }
         }
         assertTrue(rows > 0);
+    }
+
+    @Test
+    public void messagesComeBackAfterANetworkError() throws Exception {
+        mine();
+        offline();
+        host.tap("img_msg");
+        top(MsgAty.class);
+        online();
+        assertTrue(host.tap("button_content")); // the error view's retry
+        SwipeRecyclerView list = (SwipeRecyclerView) host.find("sw_rcy");
+        assertEquals(10, list.getOriginAdapter().getItemCount());
+        offline();
+        swipeUp(list); // the next page does not come
+        swipeUp(list);
+        online();
+        swipe(list, 0.3f, 0.7f); // back up a little, then down again
+        for (int i = 0; i < 6 && list.getOriginAdapter().getItemCount() < 15; i++) {
+            swipeUp(list);
+        }
+        assertEquals(15, list.getOriginAdapter().getItemCount());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void newUserCreatesAShopWithLogoAndAddress() {
+    public void newUserCreatesAShopWithLogoAndAddress() throws Exception {
         MainActivity main = smsLogin("13900000210");
         host.tap("立即创建店铺");
         top(OpenStoreAty.class);
@@ -101,6 +101,12 @@ public class ShopJobsTest extends AppTest {
         host.tap("南京路名表中心");
         assertEquals("上海市上海市黄浦区", text("tv_addr"));
         assertEquals("黄浦区南京东路步行街318号南京路名表中心", text("tv_addr_detail"));
+        offline();
+        host.tap("tv_commit");
+        assertEquals("服务器出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShows());
+        online();
+        pause();
         host.tap("tv_commit");
         top(MainActivity.class);
         assertFalse(host.show().contains("您还没有店铺"));

@@ -2,6 +2,7 @@ package com.miratec.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.miratec.AppTest;
@@ -55,6 +56,21 @@ public class StartJobsTest extends AppTest {
         top(MainLoginAty.class);
         assertEquals("", SharePreferenceUtils.getString(host.app, "token"));
         assertTrue(Api.headmap.isEmpty());
+    }
+
+    @Test
+    public void aStartWithoutTheServerStillOpensTheMainScreen() throws Exception {
+        smsLogin("13800000001");
+        host.close();
+        startHost();
+        offline();
+        host.launch(); // the version check fails: the app goes on
+        top(MainActivity.class);
+        host.tap("我的");
+        assertTrue(host.tap("ll_kf")); // no app info came, so there is no phone number to offer
+        assertNull(host.find("btn_callphone"));
+        assertTrue(host.tap("ll_cm"));
+        assertFalse(loadingShows());
     }
 
     /** Ends the app's process and starts it again from the home screen. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.miratec.AppTest;
 import com.miratec.Manage.PwdManager;
@@ -104,6 +105,28 @@ public class ShopRulesTest extends AppTest {
         assertFalse(extra.getJSONObject("Data").has("goodsId"));
         assertEquals("t-2", extra.getJSONObject("extraData").getString("token"));
         assertEquals(7, extra.getJSONObject("extraData").getInt("goodsId"));
+    }
+
+    @Test
+    public void theShopEditorShowsWhatWentWrongAndCanTryAgain() throws Exception {
+        smsLogin("13800000003"); // staff of shop 1001
+        host.tap("我的");
+        host.tap("img_set");
+        offline();
+        host.tap("stv_edit");
+        top(OpenStoreAty.class);
+        online();
+        assertTrue(host.tap("button_content")); // the error view's retry loads the shop
+        assertEquals("Corner Store", ((TextView) host.find("ed_name")).getText().toString());
+        host.tap("tv_commit");
+        assertEquals("只有店主可以修改店铺资料", ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShows());
+        offline();
+        pause();
+        host.tap("tv_commit");
+        assertEquals("服务器出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShows());
+        top(OpenStoreAty.class);
     }
 
     @Test

@@ -80,8 +80,18 @@ public class MsgAty extends BaseActivity {
         initHead();
         initAdapter();
         // The banner with the settings button shows only while notifications are disabled for this
-        // app.
+        // app. onResume checks again each time the screen comes back.
         checkNotifySetting();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Notifications may have been switched on in the settings meanwhile; before the content
+        // shows, initView makes the first check.
+        if (rll_msg != null) {
+            checkNotifySetting();
+        }
     }
 
     private void checkNotifySetting() {
@@ -97,7 +107,7 @@ public class MsgAty extends BaseActivity {
     @Override
     public void allowData() {
         // Shows the loading state for the first fetch. Both a success and a server-reported
-        // failure switch back to content.
+        // failure switch back to content; a network error shows the error view with its retry.
         statusLayoutManager.showLoading();
         Api.getInstance().getMsg(page, new RxStringCallback() {
             @Override
@@ -126,7 +136,7 @@ public class MsgAty extends BaseActivity {
 
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                statusLayoutManager.showError();
             }
         });
     }
@@ -155,7 +165,7 @@ public class MsgAty extends BaseActivity {
 
                     @Override
                     public void fail(String msg) {
-
+                        pageFailed();
                     }
                 });
             }
@@ -167,9 +177,21 @@ public class MsgAty extends BaseActivity {
 
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                pageFailed();
             }
         });
+    }
+
+    /**
+     * A page that did not come: a load-more steps back to the last page it has, so the next one
+     * asks for the same page again, and the refresh header and the list footer are released.
+     */
+    private void pageFailed() {
+        if (!ptrRefresh.isRefreshing()) {
+            page--;
+        }
+        ptrRefresh.refreshComplete();
+        UIHelper.CheckLoadMoreByPage(sw_rcy, page, totalPage);
     }
 
     private void initHead() {

@@ -89,6 +89,7 @@ public class InputErpPwdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Object tag, com.tamic.novate.Throwable e) {
+                        UIHelper.showErrorMsg();
                     }
                 });
             }

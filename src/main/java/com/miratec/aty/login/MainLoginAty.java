@@ -73,6 +73,10 @@ public class MainLoginAty extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // The helper outlives this screen: it must not keep a listener that points here.
+        if (mPhoneNumberAuthHelper != null) {
+            mPhoneNumberAuthHelper.setAuthListener(null);
+        }
         super.onDestroy();
     }
 
@@ -236,7 +240,7 @@ public class MainLoginAty extends BaseActivity {
 
                                     @Override
                                     public void fail(String msg) {
-
+                                        UIHelper.showCenterMsg(msg);
                                     }
                                 });
                             }
@@ -248,7 +252,7 @@ public class MainLoginAty extends BaseActivity {
 
                             @Override
                             public void onError(Object tag, Throwable e) {
-
+                                UIHelper.showErrorMsg();
                             }
                         });
                     }
@@ -327,7 +331,8 @@ public class MainLoginAty extends BaseActivity {
 
     //获取店铺信息,但是店铺没有开户
     public void getNoPTokenUserInfo() {
-        // goMain is reached only on success. Fail, cancel and error leave the user on this screen.
+        // goMain is reached only on success. Fail, cancel and error leave the user on this screen;
+        // a failure shows the server's message.
         Api.getInstance().shopUserInfoNoPtoken(new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
@@ -339,6 +344,7 @@ public class MainLoginAty extends BaseActivity {
 
                     @Override
                     public void fail(String msg) {
+                        UIHelper.showCenterMsg(msg);
                     }
                 });
             }

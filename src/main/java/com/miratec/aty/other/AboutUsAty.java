@@ -73,8 +73,9 @@ public class AboutUsAty extends BaseActivity {
 
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
-                // A network error shows a generic message but leaves the loading state as it is.
+                // A network error shows a generic message and the error view.
                 UIHelper.showErrorMsg();
+                statusLayoutManager.showError();
             }
         });
     }

@@ -87,7 +87,7 @@ public class FeedBackAty extends BaseActivity {
 
                     @Override
                     public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                        UIHelper.showErrorMsg();
                     }
                 });
             }

@@ -154,7 +154,7 @@ public class OpenStoreAty extends BaseActivity {
 
                 @Override
                 public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                    statusLayoutManager.showError();
                 }
 
                 @Override
@@ -409,6 +409,7 @@ public class OpenStoreAty extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    UIHelper.showErrorMsg();
                 }
 
             }
@@ -426,7 +427,8 @@ public class OpenStoreAty extends BaseActivity {
             return;
         }
         // Uploads are chained: the next one starts only after this one succeeds, so imgsList keeps
-        // selection order. A failure stops the chain, and images already added stay in imgsList.
+        // selection order. A failure stops the chain, and images already added stay in imgsList
+        // and show in the grid.
         final LocalMedia lm = list.get(position);
         String path = lm.getCompressPath();
         Api.getInstance().imagesave(path, new Subscriber<ResponseBody>() {
@@ -454,10 +456,15 @@ public class OpenStoreAty extends BaseActivity {
                         imgsList.add(lm);
                         uploadImgList(list, position + 1);
                     } else {
+                        UIHelper.hideLoading();
+                        gridadapter.notifyDataSetChanged();
                         UIHelper.showMsg("图片上传失败,请重试");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    UIHelper.hideLoading();
+                    gridadapter.notifyDataSetChanged();
+                    UIHelper.showErrorMsg();
                 }
             }
         });
@@ -507,35 +514,27 @@ public class OpenStoreAty extends BaseActivity {
                                 public void success(String msg, String response) {
                                     // 修改店铺资料成功
                                     UIHelper.hideLoading();
-                                    // The inner success shows its first argument as the message
-                                    // and posts "updateShopInfo" before closing.
-                                    UIHelper.format(response, new https() {
-                                        @Override
-                                        public void success(String code, String response) {
-                                            UIHelper.showCenterMsgShort(code);
-                                            EventMsg eventMsg = new EventMsg();
-                                            eventMsg.setMsg("updateShopInfo");
-                                            EventBus.getDefault().post(eventMsg);
-                                            finish();
-                                        }
-
-                                        @Override
-                                        public void fail(String msg) {
-
-                                        }
-                                    });
+                                    // Shows the server's message and posts "updateShopInfo"
+                                    // before closing.
+                                    UIHelper.showCenterMsgShort(msg);
+                                    EventMsg eventMsg = new EventMsg();
+                                    eventMsg.setMsg("updateShopInfo");
+                                    EventBus.getDefault().post(eventMsg);
+                                    finish();
                                 }
 
                                 @Override
                                 public void fail(String msg) {
-
+                                    UIHelper.hideLoading();
+                                    UIHelper.showCenterMsgShort(msg);
                                 }
                             });
                         }
 
                         @Override
                         public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                            UIHelper.hideLoading();
+                            UIHelper.showErrorMsg();
                         }
 
                         @Override
@@ -576,7 +575,8 @@ public class OpenStoreAty extends BaseActivity {
 
                         @Override
                         public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                            UIHelper.hideLoading();
+                            UIHelper.showErrorMsg();
                         }
 
                         @Override

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Requests home page data and hands the results to an FgMain. Only a weak reference is kept, so
- * the request does not hold the receiver.
+ * the request does not hold the receiver; a reply that comes after it was collected is dropped.
  */
 public class FgMainImpl {
     WeakReference<FgMain> impl;
@@ -79,7 +79,10 @@ public class FgMainImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String code, String data) {
-                        impl.get().adCallBack(data);
+                        FgMain fgMain = impl.get();
+                        if (fgMain != null) {
+                            fgMain.adCallBack(data);
+                        }
                     }
 
                     @Override
@@ -165,7 +168,10 @@ public class FgMainImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String code, String data) {
-                        impl.get().infoCallBack(data);
+                        FgMain fgMain = impl.get();
+                        if (fgMain != null) {
+                            fgMain.infoCallBack(data);
+                        }
                     }
 
                     @Override

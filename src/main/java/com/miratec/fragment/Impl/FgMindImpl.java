@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Requests profile, message, customer service and app data for an FgMind. Each reply reads the
- * weak reference when it arrives.
+ * weak reference when it arrives, and is dropped if the FgMind was collected meanwhile.
  */
 public class FgMindImpl {
     WeakReference<FgMind> impl;
@@ -40,7 +40,10 @@ public class FgMindImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String code, String data) {
-                        impl.get().userInfoCallBack(data);
+                        FgMind fgMind = impl.get();
+                        if (fgMind != null) {
+                            fgMind.userInfoCallBack(data);
+                        }
                     }
 
                     @Override
@@ -68,7 +71,10 @@ public class FgMindImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String code, String data) {
-                        impl.get().userInfoNotLoginCallBack(data);
+                        FgMind fgMind = impl.get();
+                        if (fgMind != null) {
+                            fgMind.userInfoNotLoginCallBack(data);
+                        }
                     }
 
                     @Override
@@ -96,7 +102,10 @@ public class FgMindImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String code, String data) {
-                        impl.get().getPageCallBack(data);
+                        FgMind fgMind = impl.get();
+                        if (fgMind != null) {
+                            fgMind.getPageCallBack(data);
+                        }
                     }
 
                     @Override
@@ -109,20 +118,20 @@ public class FgMindImpl {
     }
 
     /**
-     * The loading indicator shown here is hidden only in the success branch. This happens after
-     * the list is parsed and before it is handed over.
+     * The loading indicator shown here is hidden whatever the outcome; on success after the list
+     * is parsed and before it is handed over.
      */
     public void getKfInfo(Activity a) {
       UIHelper.showLoading(a);
         Api.getInstance().getKfInfo(new RxStringCallback() {
             @Override
             public void onError(Object tag, Throwable e) {
-
+                UIHelper.hideLoading();
             }
 
             @Override
             public void onCancel(Object tag, Throwable e) {
-
+                UIHelper.hideLoading();
             }
 
             @Override
@@ -132,11 +141,15 @@ public class FgMindImpl {
                     public void success(String code, String data) {
                         List<CustomerKf> customerKfs = JsonUtil.toList(data, CustomerKf.class);
                         UIHelper.hideLoading();
-                        impl.get().keInfo( customerKfs);
+                        FgMind fgMind = impl.get();
+                        if (fgMind != null) {
+                            fgMind.keInfo( customerKfs);
+                        }
                     }
 
                     @Override
                     public void fail(String msg) {
+                        UIHelper.hideLoading();
                     }
                 });
 
@@ -165,7 +178,10 @@ public class FgMindImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String code, String data) {
-                        impl.get().info(data);
+                        FgMind fgMind = impl.get();
+                        if (fgMind != null) {
+                            fgMind.info(data);
+                        }
                     }
 
                     @Override

@@ -15,7 +15,8 @@ import java.lang.ref.WeakReference;
 public class InitPwdImpl {
 
     /**
-     * Held weakly so a pending request does not keep the view alive.
+     * Held weakly so a pending request does not keep the view alive; a reply that comes after the
+     * view was collected is dropped.
      */
     private WeakReference<initPwd> impl;
 
@@ -34,12 +35,18 @@ public class InitPwdImpl {
                     @Override
                     public void success(String msg, String data) {
                         // On success the view receives data, not msg.
-                        impl.get().initPwd(true, data);
+                        initPwd view = impl.get();
+                        if (view != null) {
+                            view.initPwd(true, data);
+                        }
                     }
 
                     @Override
                     public void fail(String msg) {
-                        impl.get().initPwd(false, msg);
+                        initPwd view = impl.get();
+                        if (view != null) {
+                            view.initPwd(false, msg);
+                        }
                     }
                 });
             }
@@ -51,7 +58,7 @@ public class InitPwdImpl {
 
             @Override
             public void onError(Object tag, Throwable e) {
-
+                UIHelper.showErrorMsg();
             }
         });
 

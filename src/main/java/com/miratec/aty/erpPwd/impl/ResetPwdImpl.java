@@ -10,7 +10,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Sends and checks codes for ResetPwd. Build it with the one-argument constructor, because the
- * no-argument one leaves impl null.
+ * no-argument one leaves impl null. A reply that comes after the ResetPwd was collected is
+ * dropped.
  */
 public class ResetPwdImpl {
 
@@ -31,12 +32,18 @@ public class ResetPwdImpl {
                     @Override
                     public void success(String msg, String data) {
                         // Success passes msg and does not use data.
-                        impl.get().checkCode(true,msg);
+                        ResetPwd view = impl.get();
+                        if (view != null) {
+                            view.checkCode(true,msg);
+                        }
                     }
 
                     @Override
                     public void fail(String msg) {
-                        impl.get().checkCode(false,msg);
+                        ResetPwd view = impl.get();
+                        if (view != null) {
+                            view.checkCode(false,msg);
+                        }
                     }
                 });
             }
@@ -62,12 +69,18 @@ public class ResetPwdImpl {
                 UIHelper.bbhFormat(response, new https() {
                     @Override
                     public void success(String msg, String data) {
-                        impl.get().sendCode(true, msg);
+                        ResetPwd view = impl.get();
+                        if (view != null) {
+                            view.sendCode(true, msg);
+                        }
                     }
 
                     @Override
                     public void fail(String msg) {
-                        impl.get().sendCode(false, msg);
+                        ResetPwd view = impl.get();
+                        if (view != null) {
+                            view.sendCode(false, msg);
+                        }
                     }
                 });
             }
@@ -79,7 +92,8 @@ public class ResetPwdImpl {
 
             @Override
             public void onError(Object tag, Throwable e) {
-
+                UIHelper.hideLoading();
+                UIHelper.showErrorMsg();
             }
         });
     }

@@ -12,7 +12,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Runs login-related requests and passes the parsed results to a phoneLogin. The listener is held
- * only weakly, so a pending request alone does not keep it reachable.
+ * only weakly, so a pending request alone does not keep it reachable; a reply that comes after it
+ * was collected is not passed on.
  */
 public class phoneLoginImpl {
     WeakReference<phoneLogin> impl;
@@ -38,13 +39,18 @@ public class phoneLoginImpl {
                 UIHelper.bbhFormat(response, new https() {
                     @Override
                     public void success(String status, String data) {
-
-                        impl.get().getCodeCallBack(true, data);
+                        phoneLogin listener = impl.get();
+                        if (listener != null) {
+                            listener.getCodeCallBack(true, data);
+                        }
                     }
 
                     @Override
                     public void fail(String message) {
-                        impl.get().getCodeCallBack(false, message);
+                        phoneLogin listener = impl.get();
+                        if (listener != null) {
+                            listener.getCodeCallBack(false, message);
+                        }
                     }
                 });
             }
@@ -71,10 +77,13 @@ public class phoneLoginImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String status, String data) {
-                        // Loading is hidden in both branches. Only a success reaches the listener;
-                        // a failure is shown here with showCenterMsg.
+                        // Loading is hidden in every branch. Only a success reaches the listener;
+                        // a failure or a network error is shown here.
                         UIHelper.hideLoading();
-                        impl.get().loginByCode(status,data);
+                        phoneLogin listener = impl.get();
+                        if (listener != null) {
+                            listener.loginByCode(status,data);
+                        }
                     }
 
                     @Override
@@ -92,7 +101,8 @@ public class phoneLoginImpl {
 
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                UIHelper.hideLoading();
+                UIHelper.showErrorMsg();
             }
         });
     }
@@ -109,7 +119,10 @@ public class phoneLoginImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String status, String data) {
-                        impl.get().userInfoCallBack(data);
+                        phoneLogin listener = impl.get();
+                        if (listener != null) {
+                            listener.userInfoCallBack(data);
+                        }
                     }
 
                     @Override
@@ -139,8 +152,10 @@ public class phoneLoginImpl {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String status, String data) {
-                        impl.get().userInfoNotLoginCallBack(data);
-
+                        phoneLogin listener = impl.get();
+                        if (listener != null) {
+                            listener.userInfoNotLoginCallBack(data);
+                        }
                     }
 
                     @Override
@@ -179,7 +194,10 @@ public class phoneLoginImpl {
                         // both steps.
                         ShopManager.updatePtoken(MainApplication.getInstance().getApplicationContext(), ptoken);
                         Api.initHeadMap(false);
-                        impl.get().getPtokenCallBack(data);
+                        phoneLogin listener = impl.get();
+                        if (listener != null) {
+                            listener.getPtokenCallBack(data);
+                        }
                     }
 
                     @Override
