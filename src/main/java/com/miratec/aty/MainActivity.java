@@ -129,12 +129,12 @@ public class MainActivity extends BaseActivity {
                     public void onNext(Object tag, String json) {
                         UIHelper.format(json, new https() {
                             @Override
-                            public void success(String json, String s) {
+                            public void success(String msg, String data) {
                                 PwdManager.updatePwd(true);
                             }
 
                             @Override
-                            public void fail(String status) {
+                            public void fail(String msg) {
                                 PwdManager.updatePwd(false);
                             }
                         });
@@ -423,11 +423,11 @@ public class MainActivity extends BaseActivity {
             public void onNext(Object tag, String json) {
                 UIHelper.format(json, new https() {
                     @Override
-                    public void success(String json, String s) {
+                    public void success(String msg, String data) {
                         // "" + value turns a missing "ptoken" into the string "null". Token and
                         // shop id are stored before initHeadMap and getUserInfo run, so the
                         // follow-up request comes after the stored values change.
-                        String ptoken = JsonUtil.toMap(s).get("ptoken") + "";
+                        String ptoken = JsonUtil.toMap(data).get("ptoken") + "";
                         ShopManager.updatePtoken(mContext, ptoken);
                         ShopManager.updateShopId(mContext, shopId);
                         if (plus != null) {
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(String status) {
+                    public void fail(String msg) {
 
                     }
                 });
@@ -464,16 +464,16 @@ public class MainActivity extends BaseActivity {
 
                 UIHelper.format(json, new https() {
                     @Override
-                    public void success(String json, String s) {
-                        BaseUserInfo o = JsonUtil.toObject(s, BaseUserInfo.class);
+                    public void success(String msg, String data) {
+                        BaseUserInfo userInfo = JsonUtil.toObject(data, BaseUserInfo.class);
                         // Shop info is saved before updateUi, so both fragments refresh from the
                         // new data.
-                        UserManager.saveShopInfo(mContext, o);
+                        UserManager.saveShopInfo(mContext, userInfo);
                         updateUi();
                     }
 
                     @Override
-                    public void fail(String status) {
+                    public void fail(String msg) {
                     }
                 });
             }
@@ -498,10 +498,10 @@ public class MainActivity extends BaseActivity {
 
                 UIHelper.format(json, new https() {
                     @Override
-                    public void success(String json, String s) {
+                    public void success(String msg, String data) {
                         // The "wgt" value is stored by Unit.updateWgtInfo first, then its path and
                         // version are passed on for download.
-                        Map map = JsonUtil.toMap(s);
+                        Map map = JsonUtil.toMap(data);
                         String s1 = "" + map.get("wgt");
                         WgtBean bean = JsonUtil.toObject(s1, WgtBean.class);
                         Unit.updateWgtInfo(mContext, bean);
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(String status) {
+                    public void fail(String msg) {
                     }
                 });
             }
@@ -538,8 +538,8 @@ public class MainActivity extends BaseActivity {
                 if (allow) {
                     UIHelper.format(json, new https() {
                         @Override
-                        public void success(String json, String s) {
-                            Map map = JsonUtil.toMap(s);
+                        public void success(String msg, String data) {
+                            Map map = JsonUtil.toMap(data);
                             // Missing keys give null. A non-String value throws
                             // ClassCastException.
                             String ptoken = (String) map.get("ptoken");
@@ -553,8 +553,8 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void fail(String status) {
-                            UIHelper.showCenterMsg(status);
+                        public void fail(String msg) {
+                            UIHelper.showCenterMsg(msg);
                         }
                     });
                 }
@@ -586,8 +586,8 @@ public class MainActivity extends BaseActivity {
 
                 UIHelper.format(json, new https() {
                     @Override
-                    public void success(String json, String s) {
-                        Map map = JsonUtil.toMap(s);
+                    public void success(String msg, String data) {
+                        Map map = JsonUtil.toMap(data);
                         // The unboxing cast throws NullPointerException if "needConfirm" is
                         // missing or null, and ClassCastException if it is not a Boolean.
                         boolean needConfirm = (boolean) map.get("needConfirm");
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(String status) {
+                    public void fail(String msg) {
                     }
                 });
             }
@@ -625,8 +625,8 @@ public class MainActivity extends BaseActivity {
 
                 UIHelper.format(json, new https() {
                     @Override
-                    public void success(String json, String s) {
-                        Map map = JsonUtil.toMap(s);
+                    public void success(String msg, String data) {
+                        Map map = JsonUtil.toMap(data);
                         boolean needConfirm = (boolean) map.get("needConfirm");
                         String lastUserName = (String) map.get("lastUserName");
                         String roleId = (String) map.get("roleId");
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(String status) {
+                    public void fail(String msg) {
                     }
                 });
             }

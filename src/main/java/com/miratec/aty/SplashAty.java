@@ -95,7 +95,7 @@ public class SplashAty extends AppCompatActivity {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         String s = JsonUtil.toMap(data).get("apk") + "";
                         apkBean = JsonUtil.toObject(s, WgtBean.class);
                         if (checkApkVersion(apkBean)) {

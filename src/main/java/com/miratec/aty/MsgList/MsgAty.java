@@ -115,7 +115,7 @@ public class MsgAty extends BaseActivity {
 
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String json) {
+                    public void success(String msg, String json) {
                         ListResult result = JsonUtil.toObject(json, ListResult.class);
                         list = result.list;
                         totalPage = result.totalPage;
@@ -148,7 +148,7 @@ public class MsgAty extends BaseActivity {
 
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String json) {
+                    public void success(String msg, String json) {
                         ListResult result = JsonUtil.toObject(json, ListResult.class);
                         // Page 1 refills the adapter's list, a later page extends it.
                         if (page == 1) {
@@ -315,7 +315,7 @@ public class MsgAty extends BaseActivity {
 
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String json) {
+                    public void success(String msg, String json) {
 
                         // After everything is marked read, an auto-refresh reloads page 1 so every
                         // row's marker updates.
@@ -348,7 +348,7 @@ public class MsgAty extends BaseActivity {
 
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String json) {
+                    public void success(String msg, String json) {
                         // Updates only the local entry and redraws one row instead of refetching
                         // the page.
                         list.get(index).isRead = true;

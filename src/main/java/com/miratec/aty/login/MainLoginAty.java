@@ -264,9 +264,9 @@ public class MainLoginAty extends BaseActivity {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String ret) {
                 // Shows the SDK failure string to the user as it is.
-                UIHelper.showCenterMsgShort(s);
+                UIHelper.showCenterMsgShort(ret);
             }
         };
 
@@ -304,16 +304,16 @@ public class MainLoginAty extends BaseActivity {
         JSONArray ChildShopList = (JSONArray) statuMap.get("ChildShopList");
 
         if (AdminShopList.size() > 0) {
-            JSONObject o = (JSONObject) AdminShopList.get(0);
-            String shopId = o.get("id") + "";
+            JSONObject shop = (JSONObject) AdminShopList.get(0);
+            String shopId = shop.get("id") + "";
             ShopManager.updateShopId(mContext, shopId);
         }
 
         // This runs after the admin check, so when both lists are non-empty the child shop id
         // overwrites the admin one. For example, admin [{id:1}] and child [{id:7}] store 7.
         if (ChildShopList.size() > 0) {
-            JSONObject o = (JSONObject) ChildShopList.get(0);
-            String shopId = o.get("id") + "";
+            JSONObject shop = (JSONObject) ChildShopList.get(0);
+            String shopId = shop.get("id") + "";
             ShopManager.updateShopId(mContext, shopId);
         }
 
@@ -393,10 +393,10 @@ public class MainLoginAty extends BaseActivity {
     /*wx回调*/
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEvent(EventMsg msg) {
-        String s = msg.getMsg();
+        String message = msg.getMsg();
 
         // Runs on the main thread. Only "wxlogin" is handled, and its obj must be the code String.
-        switch (s) {
+        switch (message) {
             case "wxlogin":
 
                 String code = (String) msg.getObj();

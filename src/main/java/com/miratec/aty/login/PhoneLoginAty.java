@@ -290,13 +290,13 @@ public class PhoneLoginAty extends BaseActivity implements phoneLogin {
     private DialogPlus plusFirst;
 
     @Override
-    public void loginByCode(String token, String obj) {
+    public void loginByCode(String msg, String data) {
         UIHelper.hideLoading();
-        setUInfo(obj);
+        setUInfo(data);
     }
 
-    private void setUInfo(String obj) {
-        Map<String, Object> maps = JsonUtil.toMap(obj);
+    private void setUInfo(String data) {
+        Map<String, Object> maps = JsonUtil.toMap(data);
         // If the key is missing, string concatenation turns null into the text "null".
         String token = maps.get("token") + "";
         ShopManager.updateToken(mContext, token);
@@ -327,21 +327,21 @@ public class PhoneLoginAty extends BaseActivity implements phoneLogin {
     }
 
     @Override
-    public void userInfoCallBack(String obj) {
-        BaseUserInfo baseUserInfo = JsonUtil.toObject(obj, BaseUserInfo.class);
+    public void userInfoCallBack(String data) {
+        BaseUserInfo baseUserInfo = JsonUtil.toObject(data, BaseUserInfo.class);
         UserManager.saveShopInfo(mContext, baseUserInfo);
         goMain();
     }
 
     @Override
-    public void userInfoNotLoginCallBack(String obj) {
-        BaseUserInfo baseUserInfo = JsonUtil.toObject(obj, BaseUserInfo.class);
+    public void userInfoNotLoginCallBack(String data) {
+        BaseUserInfo baseUserInfo = JsonUtil.toObject(data, BaseUserInfo.class);
         UserManager.saveShopInfo(mContext, baseUserInfo);
         goMain();
     }
 
     @Override
-    public void getPtokenCallBack(String obj) {
+    public void getPtokenCallBack(String data) {
         model.getUserInfo();
     }
 

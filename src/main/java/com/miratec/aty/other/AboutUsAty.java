@@ -52,7 +52,7 @@ public class AboutUsAty extends BaseActivity {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String status, String data) {
+                    public void success(String msg, String data) {
                         // info is filled before showContent, so whatever appears with the content
                         // already has the map.
                         info = JsonUtil.toMap(data);

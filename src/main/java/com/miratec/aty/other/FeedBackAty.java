@@ -65,11 +65,11 @@ public class FeedBackAty extends BaseActivity {
                     public void onNext(Object tag, String response) {
                         UIHelper.format(response, new https() {
                             @Override
-                            public void success(String status, String data) {
-                                // On success the server's status text is shown and the screen
+                            public void success(String msg, String data) {
+                                // On success the server's message is shown and the screen
                                 // closes. On fail the screen stays open with the text still in the
                                 // field, so the user can send again.
-                                UIHelper.showCenterMsg(status);
+                                UIHelper.showCenterMsg(msg);
                                 finish();
                             }
 

@@ -51,7 +51,7 @@ public class HintPriActivity extends BaseActivity {
             public void onNext(Object tag, String response) {
                 UIHelper.bbhFormat(response, new https() {
                     @Override
-                    public void success(String code, String result) {
+                    public void success(String msg, String result) {
                         Map map = JsonUtil.toMap(result);
                         // If the "text" key is missing, concatenation yields the literal string
                         // "null", never a Java null.

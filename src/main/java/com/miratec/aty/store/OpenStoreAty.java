@@ -140,7 +140,7 @@ public class OpenStoreAty extends BaseActivity {
                 public void onNext(Object tag, String response) {
                     UIHelper.format(response, new https() {
                         @Override
-                        public void success(String code, String response) {
+                        public void success(String msg, String response) {
                             shopInfo = JsonUtil.toObject(response, ShopInfo.class);
                             statusLayoutManager.showContent();
                         }
@@ -550,18 +550,18 @@ public class OpenStoreAty extends BaseActivity {
                             UIHelper.hideLoading();
                             UIHelper.format(response, new https() {
                                 @Override
-                                public void success(String code, String response) {
-                                    UIHelper.showCenterMsgShort(code);
+                                public void success(String msg, String response) {
+                                    UIHelper.showCenterMsgShort(msg);
                                     // The new shopId is posted as a string with "openShop". It
                                     // becomes "null" if the response lacks it.
                                     if (!ShopManager.checkIsOpen(mContext)) {
                                         Map map = JsonUtil.toMap(response);
                                         // 添加门店成功
                                         Api.initHeadMap(false);
-                                        EventMsg msg = new EventMsg();
-                                        msg.setMsg("openShop");
-                                        msg.setObj("" + map.get("shopId"));
-                                        EventBus.getDefault().post(msg);
+                                        EventMsg eventMsg = new EventMsg();
+                                        eventMsg.setMsg("openShop");
+                                        eventMsg.setObj("" + map.get("shopId"));
+                                        EventBus.getDefault().post(eventMsg);
                                     }
                                     finish();
                                 }

@@ -52,7 +52,7 @@ public class FgMainImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         fgMain.menuCallBack(true, data);
                     }
 
@@ -78,7 +78,7 @@ public class FgMainImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         FgMain fgMain = impl.get();
                         if (fgMain != null) {
                             fgMain.adCallBack(data);
@@ -93,9 +93,9 @@ public class FgMainImpl {
         });
     }
     //获取ptoken
-    public void getPtoken(Context c) {
-        // The shop id comes from the application context, not from c. The parameter c is only
-        // passed on to getShopInfo.
+    public void getPtoken(Context context) {
+        // The shop id comes from the application context. The context parameter is only passed
+        // on to getShopInfo.
         Api.getInstance().getPToken(ShopManager.getShopId(MainApplication.getInstance().getApplicationContext()), new RxStringCallback() {
             @Override
             public void onError(Object tag, Throwable e) {
@@ -107,15 +107,15 @@ public class FgMainImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         // If the key is missing, the concatenation yields the text "null" and that
-                        // is stored as the token.
-                        String  token= JsonUtil.toMap(data).get("ptoken")+"";
-                        // The token is stored before the header map is reinitialised and before
+                        // is stored as the ptoken.
+                        String  ptoken= JsonUtil.toMap(data).get("ptoken")+"";
+                        // The ptoken is stored before the header map is reinitialised and before
                         // shop info is requested.
-                        ShopManager.updatePtoken(MainApplication.getInstance().getApplicationContext(), token);
+                        ShopManager.updatePtoken(MainApplication.getInstance().getApplicationContext(), ptoken);
                         Api.initHeadMap(false);
-                        getShopInfo(c);
+                        getShopInfo(context);
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class FgMainImpl {
 
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         BaseUserInfo baseUserInfo = JsonUtil.toObject(data, BaseUserInfo.class);
                         // Shop info is saved before the stock stats are requested.
                         UserManager.saveShopInfo(mContext, baseUserInfo);
@@ -167,7 +167,7 @@ public class FgMainImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         FgMain fgMain = impl.get();
                         if (fgMain != null) {
                             fgMain.infoCallBack(data);

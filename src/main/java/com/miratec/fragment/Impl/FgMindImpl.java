@@ -39,7 +39,7 @@ public class FgMindImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         FgMind fgMind = impl.get();
                         if (fgMind != null) {
                             fgMind.userInfoCallBack(data);
@@ -70,7 +70,7 @@ public class FgMindImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         FgMind fgMind = impl.get();
                         if (fgMind != null) {
                             fgMind.userInfoNotLoginCallBack(data);
@@ -101,7 +101,7 @@ public class FgMindImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         FgMind fgMind = impl.get();
                         if (fgMind != null) {
                             fgMind.getPageCallBack(data);
@@ -121,8 +121,8 @@ public class FgMindImpl {
      * The loading indicator shown here is hidden whatever the outcome; on success after the list
      * is parsed and before it is handed over.
      */
-    public void getKfInfo(Activity a) {
-      UIHelper.showLoading(a);
+    public void getKfInfo(Activity activity) {
+      UIHelper.showLoading(activity);
         Api.getInstance().getKfInfo(new RxStringCallback() {
             @Override
             public void onError(Object tag, Throwable e) {
@@ -138,7 +138,7 @@ public class FgMindImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         List<CustomerKf> customerKfs = JsonUtil.toList(data, CustomerKf.class);
                         UIHelper.hideLoading();
                         FgMind fgMind = impl.get();
@@ -177,7 +177,7 @@ public class FgMindImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String code, String data) {
+                    public void success(String msg, String data) {
                         FgMind fgMind = impl.get();
                         if (fgMind != null) {
                             fgMind.info(data);

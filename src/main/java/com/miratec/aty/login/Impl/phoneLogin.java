@@ -12,5 +12,5 @@ public interface phoneLogin {
 
     void userInfoNotLoginCallBack(String data);
 
-    void loginByCode(String status,String data);
+    void loginByCode(String msg,String data);
 }

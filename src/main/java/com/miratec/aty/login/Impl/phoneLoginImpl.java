@@ -38,7 +38,7 @@ public class phoneLoginImpl {
                 // false with the message.
                 UIHelper.bbhFormat(response, new https() {
                     @Override
-                    public void success(String status, String data) {
+                    public void success(String msg, String data) {
                         phoneLogin listener = impl.get();
                         if (listener != null) {
                             listener.getCodeCallBack(true, data);
@@ -70,19 +70,19 @@ public class phoneLoginImpl {
     /**
      * 验证码登录
      */
-    public void loginByCode(String phone, String code, String type) {
-        Api.getInstance().loginByCode(phone, code, type, new RxStringCallback() {
+    public void loginByCode(String phone, String code, String openId) {
+        Api.getInstance().loginByCode(phone, code, openId, new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String status, String data) {
+                    public void success(String msg, String data) {
                         // Loading is hidden in every branch. Only a success reaches the listener;
                         // a failure or a network error is shown here.
                         UIHelper.hideLoading();
                         phoneLogin listener = impl.get();
                         if (listener != null) {
-                            listener.loginByCode(status,data);
+                            listener.loginByCode(msg,data);
                         }
                     }
 
@@ -118,7 +118,7 @@ public class phoneLoginImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String status, String data) {
+                    public void success(String msg, String data) {
                         phoneLogin listener = impl.get();
                         if (listener != null) {
                             listener.userInfoCallBack(data);
@@ -151,7 +151,7 @@ public class phoneLoginImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String status, String data) {
+                    public void success(String msg, String data) {
                         phoneLogin listener = impl.get();
                         if (listener != null) {
                             listener.userInfoNotLoginCallBack(data);
@@ -185,7 +185,7 @@ public class phoneLoginImpl {
             public void onNext(Object tag, String response) {
                 UIHelper.format(response, new https() {
                     @Override
-                    public void success(String status, String data) {
+                    public void success(String msg, String data) {
                         // Appending "" turns a missing ptoken key into the text "null", not a null
                         // reference, and that text is what gets stored.
                         String ptoken = JsonUtil.toMap(data).get("ptoken") + "";
