@@ -191,12 +191,12 @@ public class OptionUni {
         final String wgtPath = FileUtils.getWgtPath(mContext);
         if (AndPermission.hasPermissions(mContext, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (DCUniMPSDK.getInstance().isInitialize()) {
-                UniMPReleaseConfiguration uniMPOpenConfiguration = new UniMPReleaseConfiguration();
-                uniMPOpenConfiguration.wgtPath = wgtPath;
-                DCUniMPSDK.getInstance().releaseWgtToRunPath("__UNI__YOUR_APP_ID", uniMPOpenConfiguration, new IUniMPReleaseCallBack() {
+                UniMPReleaseConfiguration releaseConfiguration = new UniMPReleaseConfiguration();
+                releaseConfiguration.wgtPath = wgtPath;
+                DCUniMPSDK.getInstance().releaseWgtToRunPath("__UNI__YOUR_APP_ID", releaseConfiguration, new IUniMPReleaseCallBack() {
                     @Override
-                    public void onCallBack(int i, Object o) {
-                        if (i == 1) {
+                    public void onCallBack(int code, Object data) {
+                        if (code == 1) {
                             isInOption = false;
                             SharePreferenceUtils.putString(mContext, Constan.WGTVERSION, wgt.version);
                             if (wgtStatus != null) {
@@ -233,8 +233,8 @@ public class OptionUni {
                 // 初始化完成后重新尝试释放wgt
                 DCUniMPSDK.getInstance().initialize(mContext, config, new IDCUniMPPreInitCallback() {
                     @Override
-                    public void onInitFinished(boolean b) {
-                        Log.i("unimp", "onInitFinished----" + b);
+                    public void onInitFinished(boolean isSuccess) {
+                        Log.i("unimp", "onInitFinished----" + isSuccess);
                         OptionUnit(wgt);
                     }
                 });

@@ -48,8 +48,8 @@ public class Unit {
         {
             if (isParams)
             {
-                Set<Map.Entry<String,Object>> o = map.entrySet();
-                Iterator iter = o.iterator();
+                Set<Map.Entry<String,Object>> entries = map.entrySet();
+                Iterator iter = entries.iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     String key = entry.getKey().toString();
@@ -59,8 +59,8 @@ public class Unit {
                     argument.put(key, val);
                 }
             }else{
-                Set<Map.Entry<String,Object>> o = map.entrySet();
-                Iterator iter = o.iterator();
+                Set<Map.Entry<String,Object>> entries = map.entrySet();
+                Iterator iter = entries.iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     String key = entry.getKey().toString();
@@ -79,10 +79,10 @@ public class Unit {
 
     public static void toUniWithAng(String path){
         try {
-            JSONObject uniMPOpenConfiguration = getArgemnt(null,false,path);
+            JSONObject extraData = getArgemnt(null,false,path);
             UniMPOpenConfiguration configuration = new UniMPOpenConfiguration();
             configuration.splashClass = MySplashView.class;
-            configuration.extraData = uniMPOpenConfiguration;
+            configuration.extraData = extraData;
             // The handle is stored so that closeUni, showUni and hideUni can reach this instance.
             IUniMP uniMP = DCUniMPSDK.getInstance().openUniMP(MainApplication.getInstance().getApplicationContext(), "__UNI__YOUR_APP_ID", configuration);
             MainApplication.getInstance().setIUniMp(uniMP);
@@ -96,10 +96,10 @@ public class Unit {
 
     public static void toUniWithAng(String path,Map<String,Object> map,boolean isParams){
         try {
-            JSONObject uniMPOpenConfiguration = getArgemnt(map,isParams,path);
+            JSONObject extraData = getArgemnt(map,isParams,path);
             UniMPOpenConfiguration configuration = new UniMPOpenConfiguration();
             configuration.splashClass = MySplashView.class;
-            configuration.extraData = uniMPOpenConfiguration;
+            configuration.extraData = extraData;
             // The handle is stored so that closeUni, showUni and hideUni can reach this instance.
             IUniMP uniMP = DCUniMPSDK.getInstance().openUniMP(MainApplication.getInstance().getApplicationContext(), "__UNI__YOUR_APP_ID", configuration);
             MainApplication.getInstance().setIUniMp(uniMP);
@@ -115,17 +115,17 @@ public class Unit {
      * Returns versionName, such as "1.2.0", not the numeric code. Returns an empty string if the
      * lookup fails.
      */
-    public static String getAppVersionCode(Context context) {
-        String appVersionCode = "";
+    public static String getAppVersionName(Context context) {
+        String versionName = "";
         try {
             PackageInfo packageInfo =  context.getApplicationContext()
                     .getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            appVersionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("", e.getMessage());
         }
-        return appVersionCode;
+        return versionName;
     }
     /**
      * Does nothing when no handle has been stored.

@@ -84,12 +84,12 @@ public class MainActivity extends BaseActivity {
             R.drawable.tab1_normal,
             R.drawable.tab2_normal,
     };
-    private HomeFragment f1;
-    private MindFragment f2;
+    private HomeFragment homeFragment;
+    private MindFragment mindFragment;
     @BindView(R.id.banner)
     MBanner banner;
     private DialogPlus plus;
-    Object url;
+    Object lastIntent;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -198,14 +198,14 @@ public class MainActivity extends BaseActivity {
     private void initTabLayout() {
 
         final List<Fragment> fragments = new ArrayList<>();
-        f1 = new HomeFragment();
-        f2 = new MindFragment();
-        fragments.add(f1);
-        fragments.add(f2);
+        homeFragment = new HomeFragment();
+        mindFragment = new MindFragment();
+        fragments.add(homeFragment);
+        fragments.add(mindFragment);
         final pageAdapter adapter = new pageAdapter(getSupportFragmentManager(), fragments);
         vp_content.setAdapter(adapter);
         // The limit equals the fragment count, so both fragments stay alive across tab switches
-        // and f1/f2 stay valid for updateUi.
+        // and homeFragment/mindFragment stay valid for updateUi.
         vp_content.setOffscreenPageLimit(fragments.size());
         mTabbar.setIconSize(28);
         mTabbar.setTabTextSize(11);
@@ -295,15 +295,15 @@ public class MainActivity extends BaseActivity {
     }
 
     public void updateUi() {
-        if (f1 != null)
-            f1.updateUi();
-        if (f2 != null) {
-            f2.refreshUi();
+        if (homeFragment != null)
+            homeFragment.updateUi();
+        if (mindFragment != null) {
+            mindFragment.refreshUi();
         }
     }
 
     public void saveLastIntent(Object object) {
-        url = object;
+        lastIntent = object;
     }
 
     private void showBindErpShopDialog(String lastUserName, String roleId) {
@@ -409,10 +409,10 @@ public class MainActivity extends BaseActivity {
      * not cleared, so each call repeats it.
      */
     public void getLastIntent() {
-        if (url instanceof String) {
-            Unit.toUniWithAng((String) url);
-        } else if (url instanceof Intent) {
-            startActivity((Intent) url);
+        if (lastIntent instanceof String) {
+            Unit.toUniWithAng((String) lastIntent);
+        } else if (lastIntent instanceof Intent) {
+            startActivity((Intent) lastIntent);
         }
     }
 
@@ -502,8 +502,8 @@ public class MainActivity extends BaseActivity {
                         // The "wgt" value is stored by Unit.updateWgtInfo first, then its path and
                         // version are passed on for download.
                         Map map = JsonUtil.toMap(data);
-                        String s1 = "" + map.get("wgt");
-                        WgtBean bean = JsonUtil.toObject(s1, WgtBean.class);
+                        String wgt = "" + map.get("wgt");
+                        WgtBean bean = JsonUtil.toObject(wgt, WgtBean.class);
                         Unit.updateWgtInfo(mContext, bean);
                         downLoadUni(bean);
 

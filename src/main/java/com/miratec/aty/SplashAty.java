@@ -96,8 +96,8 @@ public class SplashAty extends AppCompatActivity {
                 UIHelper.format(response, new https() {
                     @Override
                     public void success(String msg, String data) {
-                        String s = JsonUtil.toMap(data).get("apk") + "";
-                        apkBean = JsonUtil.toObject(s, WgtBean.class);
+                        String apk = JsonUtil.toMap(data).get("apk") + "";
+                        apkBean = JsonUtil.toObject(apk, WgtBean.class);
                         if (checkApkVersion(apkBean)) {
                             startCountDown();
                         } else {
@@ -495,7 +495,7 @@ public class SplashAty extends AppCompatActivity {
      */
 
     private boolean checkApkVersion(WgtBean bean) {
-        boolean isUpdate = false;
+        boolean isLatest = false;
         //最新的版本号
         String versionCode = bean.getVersionCode();
         int latestVersion = 0;
@@ -505,9 +505,9 @@ public class SplashAty extends AppCompatActivity {
         }
         int applicationVersion = getAppVersionCode(mContext);
         if (applicationVersion >= latestVersion) {
-            isUpdate = true;
+            isLatest = true;
         }
-        return isUpdate;
+        return isLatest;
     }
 
     public static int getAppVersionCode(Context context) {

@@ -411,10 +411,10 @@ public class MindFragment extends BaseFragment implements FgMind {
         // The first shop in shopList becomes the current shop. An empty list makes get(0) throw
         // IndexOutOfBoundsException.
         ShopManager.updateShopId(mContext, info.shopList.get(0).id);
-        BaseUserInfo.info test = info.shopList.get(0);
+        BaseUserInfo.info shop = info.shopList.get(0);
         fl_role.setVisibility(View.VISIBLE);
-        tv_role_name.setText(test.roleName);
-        name.setText(test.name);
+        tv_role_name.setText(shop.roleName);
+        name.setText(shop.name);
     }
 
     @Override
@@ -429,10 +429,10 @@ public class MindFragment extends BaseFragment implements FgMind {
     public void loginUi(BaseUserInfo info) {
         fl_role.setVisibility(View.VISIBLE);
         fl_vip.setVisibility(View.VISIBLE);
-        BaseUserInfo.info test = info.shopList.get(0);
-        tv_role_name.setText(test.roleName);
+        BaseUserInfo.info shop = info.shopList.get(0);
+        tv_role_name.setText(shop.roleName);
         tv_date.setText(info.vipTime);
-        name.setText(test.name);
+        name.setText(shop.name);
     }
 
     @Override

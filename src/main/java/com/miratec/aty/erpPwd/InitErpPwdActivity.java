@@ -56,9 +56,9 @@ public class InitErpPwdActivity extends BaseActivity implements initPwd {
         tv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = icv.getInputContent();
+                String content = icv.getInputContent();
                 if (isFirst) {
-                    pwd1 = s;
+                    pwd1 = content;
                     // Clears the field and disables Next, so the second entry has to be typed
                     // fresh and pass the length check again.
                     reset();
@@ -66,7 +66,7 @@ public class InitErpPwdActivity extends BaseActivity implements initPwd {
 
                 } else {
 
-                    pwd2 = s;
+                    pwd2 = content;
                     //进行对比
                     if (pwd2.equals(pwd1)) {
                         resetPwd();
@@ -135,12 +135,12 @@ public class InitErpPwdActivity extends BaseActivity implements initPwd {
             // On success, close the reset and entry screens if the collector still holds them, so
             // going back does not land on them. Then refresh MainActivity's user info before this
             // screen finishes.
-            ResetErpPwdActivity s = mApp.collector.getActivity(ResetErpPwdActivity.class);
-            InputErpPwdActivity s1 = mApp.collector.getActivity(InputErpPwdActivity.class);
-            MainActivity s2 = mApp.collector.getActivity(MainActivity.class);
-            if (s != null) s.finish();
-            if (s1 != null) s1.finish();
-            if (s2 != null) s2.getUserInfo();
+            ResetErpPwdActivity resetErpPwdActivity = mApp.collector.getActivity(ResetErpPwdActivity.class);
+            InputErpPwdActivity inputErpPwdActivity = mApp.collector.getActivity(InputErpPwdActivity.class);
+            MainActivity mainActivity = mApp.collector.getActivity(MainActivity.class);
+            if (resetErpPwdActivity != null) resetErpPwdActivity.finish();
+            if (inputErpPwdActivity != null) inputErpPwdActivity.finish();
+            if (mainActivity != null) mainActivity.getUserInfo();
             // Marked true only after the model reports success.
             PwdManager.setPwdStatus(true);
             finish();

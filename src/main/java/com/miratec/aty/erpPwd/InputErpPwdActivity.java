@@ -69,8 +69,8 @@ public class InputErpPwdActivity extends BaseActivity {
                                 PwdManager.setPwdStatus(true);
                                 // MainActivity is expected to be held by the collector at this
                                 // point; getLastIntent is called on it directly.
-                                MainActivity s = mApp.collector.getActivity(MainActivity.class);
-                                s.getLastIntent();
+                                MainActivity mainActivity = mApp.collector.getActivity(MainActivity.class);
+                                mainActivity.getLastIntent();
                                 finish();
                             }
 

@@ -63,10 +63,10 @@ public class ResetErpPwdActivity extends BaseActivity implements ResetPwd {
         icv.setInputCompleteListener(new VerificationCodeView.InputCompleteListener() {
             @Override
             public void inputComplete() {
-                String s1 = icv.getInputContent();
+                String code = icv.getInputContent();
                 // Only exactly 6 characters are sent for checking. Any other length is ignored.
-                if (s1.length() == 6) {
-                    model.checkCode(loginId, s1);
+                if (code.length() == 6) {
+                    model.checkCode(loginId, code);
 
                 }
 

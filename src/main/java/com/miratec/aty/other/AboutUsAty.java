@@ -87,9 +87,9 @@ public class AboutUsAty extends BaseActivity {
         tv_name.setText(info.get("name") + "");
         tv_con.setText(info.get("info") + "");
         GlideUtils.homeHead(mContext, info.get("logo") + "", head);
-        // If the package lookup fails, getAppVersionCode returns an empty string and only the
+        // If the package lookup fails, getAppVersionName returns an empty string and only the
         // label is shown.
-        tv_info.setText("版本信息:" + getAppVersionCode(mContext));
+        tv_info.setText("版本信息:" + getAppVersionName(mContext));
     }
 
     @Override
@@ -111,10 +111,10 @@ public class AboutUsAty extends BaseActivity {
     }
 
     /**
-     * Returns the versionName of this app's own package, not a version code. If the lookup throws
+     * Returns the versionName of this app's own package. If the lookup throws
      * NameNotFoundException, it returns an empty string.
      */
-    public static String getAppVersionCode(Context context) {
+    public static String getAppVersionName(Context context) {
         String versionName = "";
         try {
             PackageInfo pi = context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0);
