@@ -126,20 +126,20 @@ public class DateFormat {
         long currLong = calendar.getTimeInMillis();
         long sec = currLong - date.getTime();
         sec = sec / 1000;
-        if (sec > (long) 365 * 24 * 60 * 60) {
-            return (int) (sec / ((long) 365 * 24 * 60 * 60)) + "年前";
+        if (sec > 365 * 24 * 60 * 60) {
+            return (int) (sec / (365 * 24 * 60 * 60)) + "年前";
         }
         if (sec > 24 * 60 * 60) {
-            return (int) (sec / ((long) 24 * 60 * 60)) + "天前";
+            return (int) (sec / (24 * 60 * 60)) + "天前";
         }
         if (sec > 60 * 60) {
-            return (int) (sec / ((long) 60 * 60)) + "小时前";
+            return (int) (sec / (60 * 60)) + "小时前";
         }
         if (sec > 60) {
-            return (int) (sec / ((long) 60)) + "分钟前";
+            return (int) (sec / 60) + "分钟前";
         }
         if (sec > 1) {
-            return (long) sec + "秒前";
+            return sec + "秒前";
         }
         return "1秒前";
     }

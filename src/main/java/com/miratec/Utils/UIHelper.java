@@ -192,8 +192,7 @@ public class UIHelper {
         // Always two decimals and at least one integer digit. For example, 0.5 gives "0.50" and 12
         // gives "12.00".
         DecimalFormat df = new DecimalFormat("#0.00");
-        String result = df.format(strnum);
-        return result;
+        return df.format(strnum);
     }
 
 
@@ -242,9 +241,8 @@ public class UIHelper {
     public static String getRandomPath(Context context) {
         // The timestamp names a file inside the cache directory. For example, "/x/cache" plus 123
         // gives "/x/cache/123".
-        String photoPath = context.getExternalCacheDir().getPath() + File.separator
+        return context.getExternalCacheDir().getPath() + File.separator
                 + System.currentTimeMillis();
-        return photoPath;
     }
 
     /**
@@ -424,7 +422,7 @@ public class UIHelper {
         }else if (type == -404){
             // On -404 the callback gets neither success nor fail. Logout runs against the tracked
             // MainActivity instead.
-            MainActivity activity = (MainActivity) MainApplication.getInstance().collector.getActivity(MainActivity.class);
+            MainActivity activity = MainApplication.getInstance().collector.getActivity(MainActivity.class);
             loginOut(activity);
         } else {
             cb.fail(msg);
@@ -442,7 +440,7 @@ public class UIHelper {
         {
             cb.success(msg, json);
         }else if (type == -404){
-            MainActivity activity = (MainActivity) MainApplication.getInstance().collector.getActivity(MainActivity.class);
+            MainActivity activity = MainApplication.getInstance().collector.getActivity(MainActivity.class);
             loginOut(activity);
         } else {
             cb.fail(msg);

@@ -163,7 +163,6 @@ public class Unit {
      * 判断已保存的小程序资源版本是否与记录的版本一致
      */
     public static boolean checkUniDownLoad(Context context) {
-        boolean isUploadApp;
         WgtBean wgtBean = (WgtBean) SharePreferenceUtils.getObject(context,Constan.WGT);
         String version = SharePreferenceUtils.getString(context,Constan.WGTVERSION);
         // With no saved record the resources count as not downloaded.
@@ -172,7 +171,6 @@ public class Unit {
         }
         // The comparison ignores case. A missing recorded version makes equalsIgnoreCase return
         // false.
-        isUploadApp = wgtBean.version.equalsIgnoreCase(version);
-        return isUploadApp;
+        return wgtBean.version.equalsIgnoreCase(version);
     }
 }

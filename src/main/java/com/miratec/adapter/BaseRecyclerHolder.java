@@ -30,8 +30,7 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     public static BaseRecyclerHolder getRecyclerHolder(Context context, View itemView) {
-        BaseRecyclerHolder recyclerHolder = new BaseRecyclerHolder(context, itemView);
-        return recyclerHolder;
+        return new BaseRecyclerHolder(context, itemView);
     }
 
 

@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 "显示".concat("空数据");
                                 // Sets the back field to the back button inside the empty-data
                                 // view. hideBack uses this field.
-                                back = (ImageView) view.findViewById(R.id.back);
+                                back = view.findViewById(R.id.back);
                                 if (back != null) {
                                     back.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             }
                             case 3: {
                                 "显示".concat("异常");
-                                back = (ImageView) view.findViewById(R.id.back);
+                                back = view.findViewById(R.id.back);
                                 if (back != null) {
                                     back.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             case 4: {
                                 "显示".concat("网络错误");
 
-                                back = (ImageView) view.findViewById(R.id.back);
+                                back = view.findViewById(R.id.back);
                                 if (back != null) {
                                     back.setOnClickListener(new View.OnClickListener() {
                                         @Override

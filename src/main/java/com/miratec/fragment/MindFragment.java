@@ -209,12 +209,11 @@ public class MindFragment extends BaseFragment implements FgMind {
      * pixels.
      */
     private Badge bingBadge(View view) {
-        Badge badge = new BadgeView(mContext)
+        return new BadgeView(mContext)
                 .bindTarget(view)
                 .setBadgeBackgroundColor(Color.parseColor("#FC6E4F"))
                 .setBadgeTextSize(7, true)
                 .setGravityOffset(13, 0, true);
-        return badge;
     }
 
     /**

@@ -62,7 +62,7 @@ public class MLoadingDialog {
         }
 
 
-        TextView tv = (TextView) loadDialog.findViewById(R.id.tv_loading_text);
+        TextView tv = loadDialog.findViewById(R.id.tv_loading_text);
         tv.setText(msg);
 
         try {

@@ -216,7 +216,7 @@ public class MsgAty extends BaseActivity {
             @Override
             public void convert(BaseRecyclerHolder holder, MsgBean item, int position, boolean isScrolling) {
                 holder.setText(R.id.tv_date, DateFormat.getShortTime(item.addTime));
-                MediumBoldTextView title = (MediumBoldTextView) holder.getView(R.id.mtv_title);
+                MediumBoldTextView title = holder.getView(R.id.mtv_title);
                 // The unread marker shows only while isRead is false.
                 holder.setViewsVisable(R.id.img_num, !item.isRead);
                 // Codes "0" to "2" are new-task notices with no detail line. Code "3" is a
