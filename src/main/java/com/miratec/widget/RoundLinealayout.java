@@ -26,13 +26,11 @@ public class RoundLinealayout extends XUILinearLayout {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundLinealayout, 0, 0);
         try {
-            // Attributes are read by index from RoundLinealayout: 0 border colour, 1 border width,
-            // 2 radius, 3 shadow alpha, 4 shadow size.
-            radius=ta.getInteger(2,0);
-            size=ta.getInteger(4,0);
-            alpha=ta.getFloat(3,0f);
-            int borderColor = ta.getColor(0, 0);
-            int borderWidth = ta.getInteger(1, 0);
+            radius=ta.getInteger(R.styleable.RoundLinealayout_rl_radius,0);
+            size=ta.getInteger(R.styleable.RoundLinealayout_rl_shadow_size,0);
+            alpha=ta.getFloat(R.styleable.RoundLinealayout_rl_shadow_alpha,0f);
+            int borderColor = ta.getColor(R.styleable.RoundLinealayout_rl_border_color, 0);
+            int borderWidth = ta.getInteger(R.styleable.RoundLinealayout_rl_border_width, 0);
             // Radius and shadow size are converted with dpToPx before use.
             setRadiusAndShadow(AppUtils.dpToPx(getContext(),radius), AppUtils.dpToPx(getContext(),size), alpha);
             // A colour of 0 (fully transparent) leaves the border unset.

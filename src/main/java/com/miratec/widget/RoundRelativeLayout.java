@@ -21,14 +21,14 @@ public class RoundRelativeLayout extends XUIRelativeLayout {
 
     public RoundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Uses the RoundLinealayout styleable with the same attribute indices.
+        // Uses the RoundLinealayout styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundLinealayout, 0, 0);
         try {
-            radius=ta.getInteger(2,0);
-            size=ta.getInteger(4,0);
-            alpha=ta.getFloat(3,0f);
-            int borderColor = ta.getColor(0, 0);
-            int borderWidth = ta.getInteger(1, 0);
+            radius=ta.getInteger(R.styleable.RoundLinealayout_rl_radius,0);
+            size=ta.getInteger(R.styleable.RoundLinealayout_rl_shadow_size,0);
+            alpha=ta.getFloat(R.styleable.RoundLinealayout_rl_shadow_alpha,0f);
+            int borderColor = ta.getColor(R.styleable.RoundLinealayout_rl_border_color, 0);
+            int borderWidth = ta.getInteger(R.styleable.RoundLinealayout_rl_border_width, 0);
             // Unlike RoundLinealayout, the radius is passed as read, and only the shadow size goes
             // through dpToPx.
             setRadiusAndShadow(radius, AppUtils.dpToPx(getContext(),size), alpha);

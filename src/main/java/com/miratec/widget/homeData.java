@@ -40,12 +40,11 @@ public class homeData extends FrameLayout {
         init(context,attrs);
     }
     private void init(Context context,@Nullable AttributeSet attrs){
-        // Index 0 is con's background, 1 the name text and 2 the unit text. An attribute left out
-        // of the XML reads as null.
+        // An attribute left out of the XML reads as null.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.homeData, 0, 0);
-        Drawable drawable=ta.getDrawable(0);
-        String unit=ta.getString(2);
-        String name=ta.getString(1);
+        Drawable drawable=ta.getDrawable(R.styleable.homeData_hd_background);
+        String unit=ta.getString(R.styleable.homeData_hd_unit);
+        String name=ta.getString(R.styleable.homeData_hd_name);
         ta.recycle();
         // Inflated with this as parent, so the layout's children attach directly to this
         // FrameLayout.
