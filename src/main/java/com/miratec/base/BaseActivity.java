@@ -81,11 +81,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onShowView(View view, int id) {
                         switch (id) {
                             case 1: {
-                                "显示".concat("loading");
+                                // 显示loading
                                 break;
                             }
                             case 2: {
-                                "显示".concat("内容");
+                                // 显示内容
                                 // ButterKnife bind, initView and initClick run only the first time
                                 // the content state is shown. Until then the subclass's bound
                                 // fields are null.
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 break;
                             }
                             case 5: {
-                                "显示".concat("空数据");
+                                // 显示空数据
                                 // Sets the back field to the back button inside the empty-data
                                 // view. hideBack uses this field.
                                 back = view.findViewById(R.id.back);
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 break;
                             }
                             case 3: {
-                                "显示".concat("异常");
+                                // 显示异常
                                 back = view.findViewById(R.id.back);
                                 if (back != null) {
                                     back.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 break;
                             }
                             case 4: {
-                                "显示".concat("网络错误");
+                                // 显示网络错误
 
                                 back = view.findViewById(R.id.back);
                                 if (back != null) {
@@ -169,24 +169,24 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onHideView(View view, int id) {
                         switch (id) {
                             case 1: {
-                                "隐藏".concat("loading");
+                                // 隐藏loading
 
                                 break;
                             }
                             case 2: {
-                                "隐藏".concat("内容");
+                                // 隐藏内容
                                 break;
                             }
                             case 5: {
-                                "隐藏".concat("空数据");
+                                // 隐藏空数据
                                 break;
                             }
                             case 3: {
-                                "隐藏".concat("异常");
+                                // 隐藏异常
                                 break;
                             }
                             case 4: {
-                                "隐藏".concat("网络错误");
+                                // 隐藏网络错误
                                 break;
                             }
                         }
