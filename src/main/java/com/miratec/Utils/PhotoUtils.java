@@ -47,11 +47,11 @@ public class PhotoUtils {
     /**
      * 选择多个图片
      * @param activity
-     * @param sha
+     * @param selectedMedia
      * @param maxNum
      * @param requestCode
      */
-    public static void selectPhotoMutile(Activity activity, List<LocalMedia> sha, int maxNum, int requestCode){
+    public static void selectPhotoMutile(Activity activity, List<LocalMedia> selectedMedia, int maxNum, int requestCode){
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .imageSpanCount(3)
@@ -67,7 +67,7 @@ public class PhotoUtils {
                 .glideOverride(160, 160)
                 .withAspectRatio(1 , 1)
                 .freeStyleCropEnabled(false)
-                .selectionMedia(sha)
+                .selectionMedia(selectedMedia)
                 .forResult(requestCode);//结果回调onActivityResult code
     }
 
