@@ -402,7 +402,7 @@ public class SplashAty extends AppCompatActivity {
     private void initContent2(String head, String content, String tail, TextView bt) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(head + content + tail);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 startActivity(new Intent(mContext, HintPriActivity.class).putExtra("obj", 1));
@@ -414,7 +414,7 @@ public class SplashAty extends AppCompatActivity {
                 ds.setUnderlineText(false);
             }
         };
-        spannableStringBuilder.setSpan(clickableSpan1, head.length(), (head + content).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(privacyClickableSpan, head.length(), (head + content).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tx_1a)), 0, head.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 设置颜色
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_624)), head.length(), (head + content).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 设置颜色
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tx_1a)), (head + content).length(), (head + content + tail).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 设置颜色
@@ -427,7 +427,7 @@ public class SplashAty extends AppCompatActivity {
     private void initContent(TextView tv_prompt_content) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("阅读帮帮虎管家" + "《用户协议》" + "和" + "《隐私政策》");
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 startActivity(new Intent(mContext, HintPriActivity.class).putExtra("obj", 0));
@@ -440,7 +440,7 @@ public class SplashAty extends AppCompatActivity {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 startActivity(new Intent(mContext, HintPriActivity.class).putExtra("obj", 1));
@@ -452,8 +452,8 @@ public class SplashAty extends AppCompatActivity {
                 ds.setUnderlineText(false);
             }
         };
-        spannableStringBuilder.setSpan(clickableSpan1, "阅读帮帮虎管家".length(), ("阅读帮帮虎管家" + "《用户协议》").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(clickableSpan2, ("阅读帮帮虎管家" + "《用户协议》" + "和").length(), ("阅读帮帮虎管家" + "《用户协议》" + "和" + "《隐私政策》").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(agreementClickableSpan, "阅读帮帮虎管家".length(), ("阅读帮帮虎管家" + "《用户协议》").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(privacyClickableSpan, ("阅读帮帮虎管家" + "《用户协议》" + "和").length(), ("阅读帮帮虎管家" + "《用户协议》" + "和" + "《隐私政策》").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tx_1a)), 0, "阅读帮帮虎管家".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 设置颜色
@@ -467,7 +467,7 @@ public class SplashAty extends AppCompatActivity {
     private void initContent2(TextView bt) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("请请仔细阅读内容并确认是否不同意该" + "《隐私政策》" + "内容。若确定不同意，为了切实保障你的合法权益，您将无法使用帮帮虎APP。");
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 startActivity(new Intent(mContext, HintPriActivity.class).putExtra("obj", 1));
@@ -479,7 +479,7 @@ public class SplashAty extends AppCompatActivity {
                 ds.setUnderlineText(false);
             }
         };
-        spannableStringBuilder.setSpan(clickableSpan1, "请请仔细阅读内容并确认是否不同意该".length(), ("请请仔细阅读内容并确认是否不同意该" + "《隐私政策》").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(privacyClickableSpan, "请请仔细阅读内容并确认是否不同意该".length(), ("请请仔细阅读内容并确认是否不同意该" + "《隐私政策》").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tx_1a)), 0, "请请仔细阅读内容并确认是否不同意该".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 设置颜色
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_624)), "请请仔细阅读内容并确认是否不同意该".length(), ("请请仔细阅读内容并确认是否不同意该" + "《隐私政策》").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 设置颜色
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tx_1a)), ("请请仔细阅读内容并确认是否不同意该" + "《隐私政策》").length(), ("请请仔细阅读内容并确认是否不同意该" + "《隐私政策》" + "内容。若确定不同意，为了切实保障你的合法权益，您将无法使用帮帮虎APP。").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 设置颜色

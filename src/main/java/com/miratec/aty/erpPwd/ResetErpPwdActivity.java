@@ -129,21 +129,21 @@ public class ResetErpPwdActivity extends BaseActivity implements ResetPwd {
 
     /**
      * Static, so it holds no reference to the activity, only the two views. btn shows the
-     * countdown, and btn2 is the resend button, which stays disabled until onFinish.
+     * countdown, and resendBtn stays disabled until onFinish.
      */
     private static class myCountTimer extends CountDownTimer {
 
         private TextView btn;
-        private TextView btn2;
+        private TextView resendBtn;
 
         public myCountTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
-        public myCountTimer(long millisInFuture, long countDownInterval, TextView btn, TextView btn2) {
+        public myCountTimer(long millisInFuture, long countDownInterval, TextView btn, TextView resendBtn) {
             super(millisInFuture, countDownInterval);
             this.btn = btn;
-            this.btn2 = btn2;
+            this.resendBtn = resendBtn;
 
         }
 
@@ -151,15 +151,15 @@ public class ResetErpPwdActivity extends BaseActivity implements ResetPwd {
         public void onTick(long millisUntilFinished) {
             btn.setEnabled(false);
             btn.setText(millisUntilFinished / 1000 + "秒后可重发");
-            btn2.setText("");
-            btn2.setEnabled(false);
+            resendBtn.setText("");
+            resendBtn.setEnabled(false);
         }
 
         @Override
         public void onFinish() {
-            btn2.setEnabled(true);
+            resendBtn.setEnabled(true);
             btn.setText("");
-            btn2.setText("重新获取验证码");
+            resendBtn.setText("重新获取验证码");
         }
     }
 

@@ -226,7 +226,7 @@ public class PhoneLoginAty extends BaseActivity implements phoneLogin {
         // text, 30–36 for the first link, 36–42 for plain text and 42–48 for the second link. If
         // any string is edited, every range moves with it.
         SpannableStringBuilder spannableString = new SpannableStringBuilder(str1 + str2 + str3 + str4);
-        ClickableSpan agreement2ClickableSpan = new ClickableSpan() {
+        ClickableSpan agreementClickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(ds.linkColor);
@@ -250,7 +250,7 @@ public class PhoneLoginAty extends BaseActivity implements phoneLogin {
                 startActivity(new Intent(mContext, HintPriActivity.class).putExtra("obj", 1));
             }
         };
-        spannableString.setSpan(agreement2ClickableSpan, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(agreementClickableSpan, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(privacyClickableSpan, str1.length() + str2.length() + str3.length(), str1.length() + str2.length() + str3.length() + str4.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tx_1a)), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
